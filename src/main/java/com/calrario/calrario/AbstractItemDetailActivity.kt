@@ -1,0 +1,86 @@
+package com.calrario.calrario
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.net.Uri
+import android.os.Bundle
+import android.content.Intent
+import android.widget.Toast
+import com.calrario.calrario.activities.CalrarioSubmenuActivity
+import com.calrario.calrario.adapters.GridAdapter
+import com.calrario.calrario.requests.AbstractCalrarioRequest
+import com.lorvotor.framework.lorvotor_http.oauth.model.Verb
+
+/**
+ * An abstract activity representing a single Item detail screen.
+ */
+@SuppressLint("Registered")
+abstract class AbstractItemDetailActivity : CalrarioSubmenuActivity() {
+
+    override fun getMainLayoutID(): Int {
+        return R.layout.item_detail
+    }
+
+    protected var adapter: GridAdapter? = null
+
+    /**
+     * Read by onRequestPermissionsResult to retry the call. The delegate throws if it is read
+     * before call has set it.
+     */
+    var number: String by kotlin.properties.Delegates.notNull()
+
+    fun call(number: String) {
+        this.number = number
+
+        // 91 is the request code for the call permission
+        if (requestPermission(this, Manifest.permission.CALL_PHONE, 91)) {
+            val callIntent = Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number))
+            // No activity handles ACTION_CALL on this device, and starting it anyway would throw
+            // ActivityNotFoundException.
+            if (callIntent.resolveActivity(packageManager) != null) {
+                startActivity(callIntent)
+            } else {
+                Toast.makeText(this, R.string.no_app_found, Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+
+        when (requestCode) {
+            // After the permission dialog closes, request 91 re-enters call with the stored
+            // number, which checks the permission again before dialing.
+            91 -> {
+                call(number)
+            }
+        }
+
+    }
+
+    companion object {
+
+        /**
+         * The map zoom level.
+         */
+        const val ZOOM_LEVEL = 11f
+    }
+
+    override fun onGetResponse(response: String?, mode: Verb?, requestType: Int, url: String?, bundle: Bundle?) {
+        super.onGetResponse(response, mode, requestType, url, bundle)
+
+        // Only image uploads get a confirmation here; other request types are left to the
+        // superclass.
+        when (requestType) {
+            AbstractCalrarioRequest.REQUEST_TYPE_ADD_IMAGE -> Toast.makeText(this, "La photo est ajoutée avec succès !", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun onFailedToGetResponse(statusCode: Int, failedResponse: String?, mode: Verb?, requestType: Int, bundle: Bundle?) {
+        super.onFailedToGetResponse(statusCode, failedResponse, mode, requestType, bundle)
+        when (requestType) {
+            AbstractCalrarioRequest.REQUEST_TYPE_ADD_IMAGE -> Toast.makeText(this, "Failed to add image !", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.calrario.calrario.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.view.MenuItem
+import android.view.View
+import com.avast.android.dialogs.fragment.SimpleDialogFragment
+import com.calrario.calrario.R
+import com.lorvotor.framework.utiles.PLog
+
+abstract class AbstractCalrarioListActivity : CalrarioBaseMenuActivity() {
+    override fun getMainLayoutID(): Int {
+        return R.layout.content_main
+    }
+
+
+    companion object {
+        const val TAG = "ListActivity"
+        const val PROGRESS_BAR = 0
+        const val LIST_CONTENT = 1
+
+    }
+
+    fun <T : View> Activity.findView(id: Int): T {
+        return findViewById<View>(id) as T
+    }
+
+    override fun getMenuLayoutId(): Int {
+        return R.menu.menu_add
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        if (item?.itemId == R.id.action_add) {
+            PLog.d(TAG, "clicked on the add button")
+            // CLEAR_TOP reuses an existing CalrarioNewItemActivity in the task, closing the screens
+            // above it, instead of stacking another copy.
+            startActivity(Intent(this, CalrarioNewItemActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+            return true
+        }
+
+        return super.onOptionsItemSelected(item)
+    }
+
+    protected fun showNoDataAlert() {
+        // Showing a dialog fragment on a destroyed activity would fail, so the alert is skipped
+        // then.
+        if (!isDestroyed) {
+            // Request code 94 tags this dialog's button callbacks.
+            val dialog = SimpleDialogFragment.createBuilder(this, supportFragmentManager)
+                    .setTitle(R.string.oups)
+                    .setMessage(R.string.no_data_new_etablissement)
+                    .setNegativeButtonText(R.string.str_ok).setRequestCode(94)
+                    .setPositiveButtonText(R.string.str_add)
+            dialog.show()
+        }
+    }
+}

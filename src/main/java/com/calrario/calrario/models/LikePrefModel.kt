@@ -1,0 +1,42 @@
+package com.calrario.calrario.models
+
+import com.calrario.calrario.CalrarioApplication
+import com.lorvotor.framework.data.AbstractBaseModel
+
+import org.jetbrains.anko.doAsync
+
+class LikePrefModel: AbstractBaseModel() {
+    /**
+     * Keyed by item id. Only true is ever stored, and a missing key means not liked.
+     */
+    var likesMap: MutableMap<String, Boolean> = HashMap()
+    companion object {
+        private var presenter: LikePrefModel? = null
+
+        // Loads the saved instance from preferences, or creates a new one
+        fun getInstance(): LikePrefModel {
+            if (presenter == null) {
+                // The preference key is the class simple name, the same key save writes under.
+                presenter = AbstractBaseModel.getInstanceFromPreference(CalrarioApplication.appContext, LikePrefModel::class.java.simpleName, LikePrefModel::class.java) as LikePrefModel?
+            }
+            if (presenter == null){
+                presenter = LikePrefModel()
+            }
+            return presenter!!
+        }
+    }
+    fun isAlreadyLiked(id: String): Boolean {
+        return likesMap.getOrElse(id){false}
+    }
+    fun setLiked(id: String) {
+        likesMap.set(id, true)
+        // Every like is persisted at once, off the calling thread via doAsync.
+        save()
+    }
+
+    fun save() {
+        doAsync {
+            save(CalrarioApplication.appContext, LikePrefModel::class.java.simpleName, LikePrefModel::class.java.simpleName)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.calrario.calrario.presenters
+
+import com.calrario.calrario.models.Commerce
+
+/**
+ * Gets the commerces read back from the local database after a load, not the raw response.
+ */
+interface CommerceListListener {
+    fun onCommerceListLoaded(hotels : List<Commerce>?)
+    fun onFailedToLoadCommerceList()
+}

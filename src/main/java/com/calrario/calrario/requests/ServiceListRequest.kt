@@ -1,0 +1,19 @@
+package com.calrario.calrario.requests
+
+import android.content.Context
+
+import com.lorvotor.framework.lorvotor_http.RequestInterface
+import com.lorvotor.framework.lorvotor_http.oauth.model.Verb
+
+class ServiceListRequest(context: Context, requestInterface: RequestInterface) : AbstractCalrarioRequest(context, Verb.POST, requestInterface) {
+    override fun onParseError(statusCode: Int, responseBody: String?, mode: Verb?, requestType: Int): Boolean = true
+
+    override fun setRequestType() {
+        super.setRequestType()
+        this.requestType = AbstractCalrarioRequest.REQUEST_TYPE_SERVICE_LIST
+    }
+
+    override fun formatUrl() {
+        url = "http://backend.example/tchad/NEW/" + "script_service.php"
+    }
+}
