@@ -33,7 +33,7 @@ abstract class AbstractItemDetailActivity : CalrarioSubmenuActivity() {
         this.number = number
 
         // 91 is the request code for the call permission
-        if (requestPermission(this, Manifest.permission.CALL_PHONE, 91)) {
+        if (requestPermission(Manifest.permission.CALL_PHONE, 91)) {
             val callIntent = Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number))
             // No activity handles ACTION_CALL on this device, and starting it anyway would throw
             // ActivityNotFoundException.
@@ -45,7 +45,7 @@ abstract class AbstractItemDetailActivity : CalrarioSubmenuActivity() {
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         when (requestCode) {

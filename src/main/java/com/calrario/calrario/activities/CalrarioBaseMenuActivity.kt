@@ -49,11 +49,11 @@ abstract class CalrarioBaseMenuActivity : CalrarioBaseActivity(),
     protected abstract fun getMenuLayoutId() :Int
 
     override fun onCountrySelect(country: Country) {
-        SelectedCountryModel.Instance.country = country
-        SelectedCountryModel.Instance.save()
-        tvCountryName.text = SelectedCountryModel.Instance.country?.nom
+        SelectedCountryModel.getInstance().country = country
+        SelectedCountryModel.getInstance().save()
+        tvCountryName.text = SelectedCountryModel.getInstance().country?.nom
         // For example, country id 3 gives "flag_3". With no country this becomes "flag_null".
-        val flagName = "flag_${SelectedCountryModel.Instance.country?.id}"
+        val flagName = "flag_${SelectedCountryModel.getInstance().country?.id}"
         val flageId = Tools.getDrawableIdByName(flagName, CalrarioApplication.appContext.packageName, this)
         // Only a positive resource id is applied. Otherwise the previous flag image stays.
         if (flageId > 0) {
@@ -69,7 +69,7 @@ abstract class CalrarioBaseMenuActivity : CalrarioBaseActivity(),
         findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.ic_menu)
         val toggle = ActionBarDrawerToggle(
                 this, drawer, findViewById(R.id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        val navigationView = findViewById(com.darnatchad.app.R.id.nav_view) as NavigationView
+        val navigationView = findViewById(R.id.nav_view) as NavigationView
         navigationView.setNavigationItemSelectedListener(this)
         // Used only while the drawer indicator is disabled. The menu icon then toggles the start
         // drawer.
@@ -88,8 +88,8 @@ abstract class CalrarioBaseMenuActivity : CalrarioBaseActivity(),
         }
         ivFlag = headerView.findViewById(R.id.ivFlag) as ImageView
         tvCountryName = headerView.findViewById(R.id.countryName) as TextView
-        tvCountryName.text = SelectedCountryModel.Instance.country?.nom
-        val flagName = "flag_${SelectedCountryModel.Instance.country?.id}"
+        tvCountryName.text = SelectedCountryModel.getInstance().country?.nom
+        val flagName = "flag_${SelectedCountryModel.getInstance().country?.id}"
         val flageId = Tools.getDrawableIdByName(flagName, CalrarioApplication.appContext.packageName, this)
         if (flageId > 0) {
             ivFlag.setImageResource(flageId);
@@ -112,7 +112,7 @@ abstract class CalrarioBaseMenuActivity : CalrarioBaseActivity(),
     protected fun onClickChooseCountry() {
         drawer.closeDrawer(GravityCompat.START)
         countryPicker = CalrarioCountryPicker.newInstance()
-        countryPicker.setListener(this)
+        countryPicker.listener = this
         countryPicker.show(supportFragmentManager, CalrarioCountryPicker::class.java.simpleName)
     }
 

@@ -92,7 +92,7 @@ class CalrarioNewItemActivity : CalrarioSubmenuActivity(), IResizeImageListener 
         }
         if (PLocationService.currentUserLocation != null) {
             val etablissmentLocation  = LatLng(PLocationService.currentUserLocation.latitude,PLocationService.currentUserLocation.longitude)
-            zoomMapToPosition(this,etablissmentLocation,googleMap)
+            zoomMapToPosition(etablissmentLocation,googleMap)
         }
     }
 

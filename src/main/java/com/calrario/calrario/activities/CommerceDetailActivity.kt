@@ -106,7 +106,7 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
                     val longtitude = commerce!!.locations[0].lon.toDouble()
                     val location = LatLng(latitude, longtitude)
                     googleMap.addMarker(MarkerOptions().position(location))
-                    zoomMapToPosition(this, location, googleMap)
+                    zoomMapToPosition(location, googleMap)
                 }
             }
         }
@@ -143,7 +143,7 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
                 if (Activity.RESULT_OK == resultCode) {
                     // The file is resized in place to the 800 by 1200 bounds before it is
                     // uploaded, in the same order as the path through onAfterResize.
-                    BitmapHelper.resizeBitmapFile(getImageFile()!!, 800, 1200)
+                    BitmapHelper.resizeBitmapFile(imageFile!!, 800, 1200)
                     sendAddImageRequest()
                 }
             }
@@ -165,9 +165,9 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
     private fun sendAddImageRequest() {
         val addImageRequest = AddImageRequest(this, this)
         // Without an image file nothing is sent and only a toast is shown.
-        if (getImageFile() != null) {
+        if (imageFile != null) {
             addImageRequest.addSection(SECTION, commerce!!.id)
-            addImageRequest.addImage(getImageFile()!!)
+            addImageRequest.addImage(imageFile!!)
             addImageRequest.sendRequest()
         } else {
             Toast.makeText(this, R.string.str_no_file_choosed, Toast.LENGTH_SHORT).show()

@@ -25,7 +25,7 @@ import org.jetbrains.anko.startActivity
 class CommerceListActivity : AbstractCalrarioListActivity(), CommerceListListener, IPositiveButtonDialogListener {
 
     // Cette méthode est appelée quand on ressoit les commerces
-    override fun onCommerceListLoaded(list: MutableList<Commerce>?) {
+    override fun onCommerceListLoaded(list: List<Commerce>?) {
         // A null list and an empty list both end in the same dialog offering to add an item. Only
         // a non-empty list reaches the adapter.
         list?.apply {
@@ -50,7 +50,7 @@ class CommerceListActivity : AbstractCalrarioListActivity(), CommerceListListene
     }
 
     //Cette méthode met à jour la liste d'afficahge
-    private fun refreshWithList(list: MutableList<Commerce>) {
+    private fun refreshWithList(list: List<Commerce>) {
         //Si l'adaptateur n'est pas encore créé on le créé
         if (commerceAdapterHotel == null) {
             commerceAdapterHotel = CommerceItemAdapter(this, list)
@@ -91,7 +91,7 @@ class CommerceListActivity : AbstractCalrarioListActivity(), CommerceListListene
         super.onCreate(savedInstanceState)
         // The presenter is a shared singleton. Setting this activity as its listener routes loaded
         // lists to onCommerceListLoaded.
-        CommercesPresenter.getInstance().commerceListListener = this
+        CommercesPresenter.instance.commerceListListener = this
     }
 
     override fun onResume() {
@@ -109,11 +109,11 @@ class CommerceListActivity : AbstractCalrarioListActivity(), CommerceListListene
         if (list.isNotEmpty()) {
             refreshWithList(list)
             if (Connectivity.isConnected(this))
-                CommercesPresenter.getInstance().loadCommerceList()
+                CommercesPresenter.instance.loadCommerceList()
         } else {
             // With an empty cache the server is always asked. A failure then reaches
             // onFailedToLoadCommerceList.
-            CommercesPresenter.getInstance().loadCommerceList()
+            CommercesPresenter.instance.loadCommerceList()
         }
     }
 

@@ -61,7 +61,7 @@ class CountrySelectActivity : FragmentActivity(), OnCountrySelect {
             }
 
         })
-        countryPicker.setListener(this)
+        countryPicker.listener = this
 
         findViewById<ClearableTextView>(R.id.tvNetworkList).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

@@ -121,7 +121,7 @@ class EducationDetailActivity : AbstractItemDetailActivity(), IResizeImageListen
                     val longitude = java.lang.Double.parseDouble(education!!.locations?.get(0)?.lon)
                     val latLng = LatLng(latitude, longitude)
                     googleMap.addMarker(MarkerOptions().position(latLng))
-                    zoomMapToPosition(this, latLng, googleMap)
+                    zoomMapToPosition(latLng, googleMap)
                 }
             }
         }
@@ -175,7 +175,7 @@ class EducationDetailActivity : AbstractItemDetailActivity(), IResizeImageListen
                 // -1 is Activity.RESULT_OK. The camera output in getImageFile() is resized with
                 // 800 and 1200 as size arguments, then uploaded.
                 if (resultCode == -1) {
-                    val imageFile = getImageFile()!!
+                    val imageFile = imageFile!!
                     BitmapHelper.resizeBitmapFile(imageFile, 800, 1200)
 
                     sendAddImageRequest()
@@ -189,12 +189,12 @@ class EducationDetailActivity : AbstractItemDetailActivity(), IResizeImageListen
 
         val request = AddImageRequest(this, this)
 
-        if (getImageFile() != null) {
+        if (imageFile != null) {
 
             // The upload is tagged with SECTION and this education's id.
             request.addSection(SECTION, education!!.id)
 
-            val imageFile = getImageFile()!!
+            val imageFile = imageFile!!
 
             request.addImage(imageFile)
             request.sendRequest()

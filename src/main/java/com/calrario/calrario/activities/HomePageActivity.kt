@@ -52,7 +52,7 @@ class HomePageActivity : HotelListActivity(){
 		if(Connectivity.isConnected(CalrarioApplication.appContext)){
 			getRssFlux()
 		}else{
-			showNetWorkError(this, null)
+			showNetWorkError()
 		}
 	}
 

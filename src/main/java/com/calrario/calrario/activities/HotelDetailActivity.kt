@@ -110,7 +110,7 @@ class HotelDetailActivity : AbstractItemDetailActivity(), IResizeImageListener {
                 if (!TextUtils.isEmpty(hotel!!.locations[0].lon)) {
                     val latLng = LatLng(hotel!!.locations[0].lat.toDouble(), hotel!!.locations[0].lon.toDouble())
                     googleMap.addMarker(MarkerOptions().position(latLng))
-                    zoomMapToPosition(this, latLng, googleMap)
+                    zoomMapToPosition(latLng, googleMap)
                 }
             }
         }
@@ -149,7 +149,7 @@ class HotelDetailActivity : AbstractItemDetailActivity(), IResizeImageListener {
                     // The camera branch resizes the file in place, within 800 by 1200,
                     // synchronously before uploading. The gallery branch does the same work
                     // asynchronously and uploads from onAfterResize.
-                    BitmapHelper.resizeBitmapFile(getImageFile()!!, 800, 1200)
+                    BitmapHelper.resizeBitmapFile(imageFile!!, 800, 1200)
                     sendAddImageRequest()
                 }
             }
@@ -173,9 +173,9 @@ class HotelDetailActivity : AbstractItemDetailActivity(), IResizeImageListener {
     private fun sendAddImageRequest() {
         val addImageRequest = AddImageRequest(this, this)
 
-        if (getImageFile() != null) {
+        if (imageFile != null) {
             addImageRequest.addSection(SECTION, hotel!!.id)
-            addImageRequest.addImage(getImageFile()!!)
+            addImageRequest.addImage(imageFile!!)
             addImageRequest.sendRequest()
         } else {
             Toast.makeText(this, R.string.str_no_file_choosed, Toast.LENGTH_SHORT).show()

@@ -42,7 +42,7 @@ open class HotelListActivity : AbstractCalrarioListActivity() , HotelListListene
         }
     }
 
-    override fun onHotelListLoaded(hotels: MutableList<Hotel>?) {
+    override fun onHotelListLoaded(hotels: List<Hotel>?) {
         // A null or empty result leaves the current adapter contents as they are.
         if (hotels == null || hotels.isEmpty()) {
             showNoDataAlert()
@@ -72,7 +72,7 @@ open class HotelListActivity : AbstractCalrarioListActivity() , HotelListListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This activity becomes the listener of the shared presenter instance.
-        HotelListPresenter.getInstance().setHotelListListener(this)
+        HotelListPresenter.getInstance().hotelListListener = this
     }
 
     override fun onResume() {

@@ -101,7 +101,7 @@ class LoisirDetailActivity : AbstractItemDetailActivity(), IResizeImageListener 
                 val position = LatLng(lat, lon)
 
                 googleMap.addMarker(MarkerOptions().position(position))
-                zoomMapToPosition(this@LoisirDetailActivity, position, googleMap)
+                zoomMapToPosition(position, googleMap)
             }
         }
     }

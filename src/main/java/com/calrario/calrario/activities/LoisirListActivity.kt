@@ -71,7 +71,7 @@ class LoisirListActivity : AbstractCalrarioListActivity(), LoisirListListener, I
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LoisirsPresenter.getInstance().setLoisirListListener(this)
+        LoisirsPresenter.getInstance().loisirListListener = this
     }
 
     override fun onResume() {

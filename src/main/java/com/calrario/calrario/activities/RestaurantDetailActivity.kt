@@ -108,7 +108,7 @@ class RestaurantDetailActivity : AbstractItemDetailActivity(), IResizeImageListe
                 val pos = LatLng(lat, lon)
                 googleMap.addMarker(MarkerOptions()
                         .position(pos))
-                zoomMapToPosition(this, pos, googleMap)
+                zoomMapToPosition(pos, googleMap)
             }
         }
     }
@@ -163,7 +163,7 @@ class RestaurantDetailActivity : AbstractItemDetailActivity(), IResizeImageListe
                 // The captured file is resized in place within 800x1200 before upload; on cancel
                 // nothing is sent.
                 if (resultCode == RESULT_OK) {
-                    val imageFile = getImageFile()
+                    val imageFile = imageFile
                     BitmapHelper.resizeBitmapFile(imageFile!!, 800,
                             1200)
                     sendAddImageRequest()
@@ -175,9 +175,9 @@ class RestaurantDetailActivity : AbstractItemDetailActivity(), IResizeImageListe
     private fun sendAddImageRequest() {
         val addImageRequest = AddImageRequest(this, this)
         // With no image file, a toast is shown and nothing is sent.
-        if (getImageFile() != null) {
+        if (imageFile != null) {
             addImageRequest.addSection(SECTION, restaurant!!.id)
-            addImageRequest.addImage(getImageFile()!!)
+            addImageRequest.addImage(imageFile!!)
             addImageRequest.sendRequest()
         } else {
             Toast.makeText(this, R.string.str_no_file_choosed, Toast.LENGTH_SHORT).show()

@@ -25,7 +25,7 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
 
     override fun getMainLayoutID(): Int = R.layout.content_main
 
-    override fun onRestaurantListLoaded(items: MutableList<Restaurant>?) {
+    override fun onRestaurantListLoaded(items: List<Restaurant>?) {
         if (items != null) {
            refreshWithList(items)
         } else {
@@ -39,7 +39,7 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
         }
     }
 
-    private fun refreshWithList(hotels: MutableList<Restaurant>) {
+    private fun refreshWithList(hotels: List<Restaurant>) {
         // The adapter and click handler are created only for the first list; later lists just
         // reload the existing adapter.
         if (adapter==null) {
@@ -67,7 +67,7 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
         // instances of this activity reuse it.
         if (itemListPresenter==null) {
             itemListPresenter = RestaurantListPresenter(this@RestaurantListActivity)
-            itemListPresenter?.setRestaurantListListener(this@RestaurantListActivity)
+            itemListPresenter?.restaurantListListener = this@RestaurantListActivity
         }
 
         itemListPresenter?.getRestaurantList()

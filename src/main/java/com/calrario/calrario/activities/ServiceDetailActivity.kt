@@ -32,7 +32,7 @@ import com.lorvotor.framework.utiles.BitmapHelper
 import com.lorvotor.framework.utiles.PLog
 import com.lorvotor.framework.utiles.Screen
 
-import org.jetbrains.anko.sdk23.listeners.onItemClick
+import org.jetbrains.anko.onItemClick
 
 class ServiceDetailActivity : AbstractItemDetailActivity(), IResizeImageListener {
 
@@ -105,7 +105,7 @@ class ServiceDetailActivity : AbstractItemDetailActivity(), IResizeImageListener
             val lon = service!!.locations[0].lon.toDouble()
             val location = LatLng(lat, lon)
             googleMap.addMarker(MarkerOptions().position(location))
-            zoomMapToPosition(this@ServiceDetailActivity, location, googleMap)
+            zoomMapToPosition(location, googleMap)
         }
     }
 
@@ -138,7 +138,7 @@ class ServiceDetailActivity : AbstractItemDetailActivity(), IResizeImageListener
                     // Request 90 resizes the captured file in place to 800x1200 and uploads it at
                     // once. Request 93 resizes off the calling thread, and the upload happens
                     // later in onAfterResize.
-                    BitmapHelper.resizeBitmapFile(getImageFile()!!, 800, 1200)
+                    BitmapHelper.resizeBitmapFile(imageFile!!, 800, 1200)
                     sendAddImageRequest()
                 }
             }
@@ -157,9 +157,9 @@ class ServiceDetailActivity : AbstractItemDetailActivity(), IResizeImageListener
 
     private fun sendAddImageRequest() {
         val addImageRequest = AddImageRequest(this, this)
-        if (getImageFile() != null) {
+        if (imageFile != null) {
             addImageRequest.addSection(SECTION, service!!.id)
-            addImageRequest.addImage(getImageFile()!!)
+            addImageRequest.addImage(imageFile!!)
             addImageRequest.sendRequest()
         } else {
             Toast.makeText(this, R.string.str_no_file_choosed, Toast.LENGTH_SHORT).show()

@@ -71,7 +71,7 @@ class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener 
         // registering themselves.
         if (serviceListPresenter== null){
             serviceListPresenter = ServiceListPresenter(this)
-            serviceListPresenter!!.setServiceListListener(this)
+            serviceListPresenter!!.serviceListListener = this
         }
         // Fetches on every create, even when the presenter already existed.
         serviceListPresenter?.getServiceList()

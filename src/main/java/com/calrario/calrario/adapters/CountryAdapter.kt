@@ -24,7 +24,7 @@ class CountryAdapter(cxt: Context, countries: List<Country>?) : PBaseAdapter<Cou
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = LayoutInflater.from(cxt).inflate(R.layout.country_item,null)
         val country = getItem(position)
-        val tvTitle = view.findViewById(com.darnatchad.app.R.id.tvTitle) as TextView
+        val tvTitle = view.findViewById(R.id.tvTitle) as TextView
         // The flag is looked up by name, so country id 5 looks for drawable "flag_5".
         var drawableName  = "flag_" + country.id
         val flagId = Tools.getDrawableIdByName(drawableName,CalrarioApplication.appContext.packageName, cxt)

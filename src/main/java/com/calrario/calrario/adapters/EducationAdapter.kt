@@ -21,10 +21,10 @@ class EducationAdapter(context: Context, hotelList: List<Education>) : PCachedAd
 
     override fun createConvertView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = LayoutInflater.from(cxt).inflate(R.layout.hotel_listitem, null)
-        val wvImage = view.findViewById(com.darnatchad.app.R.id.wvImage) as WebImageView
-        val tvAddress = view.findViewById(com.darnatchad.app.R.id.tvAddress) as TextView
-        val tvTitle = view.findViewById(com.darnatchad.app.R.id.tvTitle) as TextView
-        val tvLike = view.findViewById(com.darnatchad.app.R.id.tvLike) as TextView
+        val wvImage = view.findViewById(R.id.wvImage) as WebImageView
+        val tvAddress = view.findViewById(R.id.tvAddress) as TextView
+        val tvTitle = view.findViewById(R.id.tvTitle) as TextView
+        val tvLike = view.findViewById(R.id.tvLike) as TextView
 
         val item = getItem(position)
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.calrario.calrario.R
 import com.calrario.calrario.models.Image
 import com.github.droidfu.widgets.WebImageView
-import com.lorvotor.common.image.BitmapHelper
+import com.lorvotor.framework.utiles.BitmapHelper
 import com.lorvotor.framework.adapters.PCachedAdapter
 
 class GridAdapter(context : Context, imageList : List<Image>) : PCachedAdapter<Image>(context) {

@@ -9,7 +9,7 @@ import com.squareup.picasso.Picasso
 import uk.co.senab.photoview.PhotoView
 
 class PhotoAdapter(val images: List<Image>) : PagerAdapter() {
-    companion object
+    companion object {}
 
     /**
      * instantiateItem returns the PhotoView itself as the page key, so the page matches only that

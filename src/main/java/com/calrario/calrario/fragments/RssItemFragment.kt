@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.calrario.calrario.R
 import com.github.droidfu.widgets.WebImageView
 import com.lorvotor.common.fragments.PBaseSupportFragment
-import com.lorvotor.common.image.BitmapHelper
+import com.lorvotor.framework.utiles.BitmapHelper
 import com.lorvotor.framework.data.AbstractBaseModel
 
 import org.mcsoxford.rss.RSSItem

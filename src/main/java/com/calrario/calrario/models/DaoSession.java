@@ -116,6 +116,12 @@ public final class DaoSession extends AbstractDaoSession {
         commerceDao.deleteAll();
     }
 
+    /** Writes the list in one transaction through the DAO registered for its entity class. */
+    @SuppressWarnings("unchecked")
+    public <T> void insertOrReplaceInTx(Iterable<T> entities, Class<T> entityClass) {
+        ((AbstractDao<T, ?>) getDao(entityClass)).insertOrReplaceInTx(entities);
+    }
+
     public CountryDao getCountryDao() {
         return countryDao;
     }

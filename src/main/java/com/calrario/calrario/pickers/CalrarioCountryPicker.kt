@@ -92,7 +92,7 @@ class CalrarioCountryPicker : AbstractPicker<Country>(), CountryListView {
 
         PLog.d(TAG, "onCreateView called")
 
-        countryPresenter.setCountryListView(this)
+        countryPresenter.countryListView = this
         countryPresenter.getCountryList()
 
         return view

@@ -47,14 +47,14 @@ class RestaurantListPresenter(context: Context) : AbstractPresenter(context) {
 
             for (item in restorantListWrapper.restaurants) {
                 if (!item.images.isEmpty()) {
-                    for (image in item?.images) {
+                    for (image in item.images) {
                         image.restaurantId = item.id
                         imageList.add(image)
                     }
                 }
 
                 if (!item.locations.isEmpty()) {
-                    for (location in item?.locations) {
+                    for (location in item.locations) {
                         location.restaurantId = item.id
                         // The id is the latitude text followed by the longitude text. For example,
                         // 33.5 and -7.6 give "33.5-7.6", so locations with equal coordinates share

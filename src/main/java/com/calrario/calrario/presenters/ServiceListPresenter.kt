@@ -45,14 +45,14 @@ class ServiceListPresenter(context: Context) : AbstractPresenter(context) {
             // stored in their own tables.
             for (item in restorantListWrapper.services) {
                 if (!item.images.isEmpty()) {
-                    for (image in item?.images) {
+                    for (image in item.images) {
                         image.serviceId = item.id
                         imageList.add(image)
                     }
                 }
 
                 if (!item.locations.isEmpty()) {
-                    for (location in item?.locations) {
+                    for (location in item.locations) {
                         location.serviceId = item.id
                         // This is the same coordinate-based id as restaurant locations, so a place
                         // shared with a restaurant maps to one id.

@@ -59,6 +59,8 @@ import java.util.regex.Matcher;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import com.plib.framework.R;
+
 public class Tools {
 
 	private static final AtomicInteger viewIdCounter = new AtomicInteger(1);

@@ -1,0 +1,89 @@
+package com.calrario.calrario.models;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all nine DAOs, creates their tables and opens sessions.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        CountryDao.createTable(db, ifNotExists);
+        CalrarioLocationDao.createTable(db, ifNotExists);
+        ImageDao.createTable(db, ifNotExists);
+        HotelDao.createTable(db, ifNotExists);
+        ServieDao.createTable(db, ifNotExists);
+        EducationDao.createTable(db, ifNotExists);
+        RestaurantDao.createTable(db, ifNotExists);
+        LoisirDao.createTable(db, ifNotExists);
+        CommerceDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        CountryDao.dropTable(db, ifExists);
+        CalrarioLocationDao.dropTable(db, ifExists);
+        ImageDao.dropTable(db, ifExists);
+        HotelDao.dropTable(db, ifExists);
+        ServieDao.dropTable(db, ifExists);
+        EducationDao.dropTable(db, ifExists);
+        RestaurantDao.dropTable(db, ifExists);
+        LoisirDao.dropTable(db, ifExists);
+        CommerceDao.dropTable(db, ifExists);
+    }
+
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(CountryDao.class);
+        registerDaoClass(CalrarioLocationDao.class);
+        registerDaoClass(ImageDao.class);
+        registerDaoClass(HotelDao.class);
+        registerDaoClass(ServieDao.class);
+        registerDaoClass(EducationDao.class);
+        registerDaoClass(RestaurantDao.class);
+        registerDaoClass(LoisirDao.class);
+        registerDaoClass(CommerceDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+}

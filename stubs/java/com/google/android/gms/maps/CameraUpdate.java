@@ -1,0 +1,16 @@
+// Plain stand-in for the Google Maps API (a Google service, not served by any registry here):
+// written from this app's callers; it draws no map.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
