@@ -211,7 +211,7 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
     fun onLikeClicked(v: View) {
         PLog.d(TAG, "onLikeClicked called")
         val likePrefModel = LikePrefModel.getInstance()
-        // The like key is SECTION followed by the id, so id "12" gives "Education12". A key that
+        // The like key is SECTION followed by the id, so id "12" gives "Commerce12". A key that
         // is already stored shows the dialog instead of sending a second increment.
         if (!likePrefModel.isAlreadyLiked(SECTION + commerce?.id)) {
             // If nb_like is null it stays null, because plus is only called on a non-null value.
@@ -237,6 +237,6 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
          * JvmField exposes SECTION as a static field to Java callers.
          */
         @JvmField
-        val SECTION = "Education"
+        val SECTION = "Commerce"
     }
 }

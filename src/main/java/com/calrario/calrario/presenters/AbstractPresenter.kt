@@ -27,6 +27,7 @@ abstract class AbstractPresenter(context: Context) : RequestInterface {
 
     override fun onConnectionTimeOut(requestType: Int) {
         PLog.d(TAG, "connection timeout!!")
+        onLoadFailed()
     }
 
     override fun onLoginInvalid(failedResponse: String?, requestType: Int) {
@@ -34,7 +35,7 @@ abstract class AbstractPresenter(context: Context) : RequestInterface {
     }
 
     override fun onInternalServerError(statusCode: Int, responseBody: String?, requestType: Int) {
-
+        onLoadFailed()
     }
 
     override fun onPermissionRequired() {
@@ -47,6 +48,13 @@ abstract class AbstractPresenter(context: Context) : RequestInterface {
 
     override fun onFailedToGetResponse(statusCode: Int, failedResponse: String?, mode: Verb?, requestType: Int, bundle: Bundle?) {
         PLog.d(TAG, "failed to get response : " + failedResponse)
+        onLoadFailed()
+    }
+
+    /**
+     * A failed load (HTTP failure or timeout), handed on to the presenter's listener.
+     */
+    protected open fun onLoadFailed() {
     }
 
     override fun onSendRequest() {
@@ -66,7 +74,7 @@ abstract class AbstractPresenter(context: Context) : RequestInterface {
     }
 
     override fun onServiceUnavailable(statusCode: Int, responseBody: String?) {
-
+        onLoadFailed()
     }
 
     /**

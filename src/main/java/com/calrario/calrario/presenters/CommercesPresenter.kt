@@ -90,4 +90,7 @@ class CommercesPresenter private constructor(context: Context) : AbstractPresent
         }
     }
 
+    override fun onLoadFailed() {
+        commerceListListener?.onFailedToLoadCommerceList()
+    }
 }

@@ -74,4 +74,8 @@ class CountryListPresenter(context: Context) : AbstractPresenter(context) {
     companion object {
         const val TAG = "CountryListPresenter"
     }
+
+    override fun onLoadFailed() {
+        countryListView?.onLoadCountryListFailed()
+    }
 }

@@ -65,4 +65,7 @@ class EducationListPresenter(context: Context):AbstractPresenter(context) {
         }
     }
 
+    override fun onLoadFailed() {
+        educationListListener?.onFailedToLoadEducationList()
+    }
 }

@@ -90,4 +90,8 @@ class HotelListPresenter private constructor(context: Context) : AbstractPresent
             }
         }
     }
+
+    override fun onLoadFailed() {
+        hotelListListener?.onFailedToLoadHotelList()
+    }
 }

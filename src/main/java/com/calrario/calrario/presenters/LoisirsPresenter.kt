@@ -82,4 +82,8 @@ class LoisirsPresenter private constructor(context: Context) : AbstractPresenter
             }
         }
     }
+
+    override fun onLoadFailed() {
+        loisirListListener?.onFailedToLoadLoisirList()
+    }
 }

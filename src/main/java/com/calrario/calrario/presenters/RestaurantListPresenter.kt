@@ -84,4 +84,7 @@ class RestaurantListPresenter(context: Context) : AbstractPresenter(context) {
         }
     }
 
+    override fun onLoadFailed() {
+        restaurantListListener?.onFailedToLoadHotelList()
+    }
 }

@@ -76,4 +76,8 @@ class ServiceListPresenter(context: Context) : AbstractPresenter(context) {
             }
         }
     }
+
+    override fun onLoadFailed() {
+        serviceListListener?.onFailedToLoadServiceList()
+    }
 }
