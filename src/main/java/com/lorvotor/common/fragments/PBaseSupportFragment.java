@@ -16,7 +16,7 @@ import com.lorvotor.framework.lorvotor_http.State;
 public abstract class PBaseSupportFragment extends Fragment {
 
 	protected static final boolean LISTEN_FOR_NETWORK_CONNECTION = false;
-	protected ConnectivityBroadcastReceiver mReceiver;
+	protected ConnectivityBroadcastReceiver mReceiver = new ConnectivityBroadcastReceiver();
 	protected BroadcastReceiver refreshBroadcastReceiver;
 	protected boolean mListening = false;
 	protected State mState = State.UNKNOWN;
