@@ -46,7 +46,7 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
             adapter = RestaurantAdapter(this@RestaurantListActivity, hotels)
             lsHotels?.adapter = adapter
             lsHotels?.onItemClick { adapterView, view, position, l ->
-                val id = hotels[position].id
+                val id = adapter!!.getItem(position).id
                 // Navigate to the restaurant's details
                 startActivity(intentFor<RestaurantDetailActivity>("id" to id).singleTop())
             }
