@@ -123,9 +123,14 @@ public abstract class AppTest {
     public void resetSingletons() throws Exception {
         SelectedCountryModel.Companion.setSelectedCountry(null);
         CalrarioCountryPicker.Companion.setCountryPicker(null);
-        for (String name : new String[]{"models.LikePrefModel", "presenters.HotelListPresenter",
-                "presenters.CommercesPresenter", "presenters.LoisirsPresenter"}) {
-            Field field = Class.forName("com.calrario.calrario." + name).getDeclaredField("presenter");
+        String[] statics = {"models.LikePrefModel#presenter", "presenters.HotelListPresenter#presenter",
+                "presenters.CommercesPresenter#presenter", "presenters.LoisirsPresenter#presenter",
+                "activities.ServiceListActivity#serviceListPresenter",
+                "activities.EducationListActivity#hotelListPresenter",
+                "activities.RestaurantListActivity#itemListPresenter"};
+        for (String name : statics) {
+            String[] classAndField = name.split("#");
+            Field field = Class.forName("com.calrario.calrario." + classAndField[0]).getDeclaredField(classAndField[1]);
             field.setAccessible(true);
             field.set(null, null);
         }

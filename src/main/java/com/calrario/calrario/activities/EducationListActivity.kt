@@ -20,10 +20,10 @@ import org.jetbrains.anko.singleTop
  */
 open class EducationListActivity : AbstractCalrarioListActivity(), EducationListListener{
 	override fun onEducationListLoaded(educations: List<Education>?){
-		if(educations != null){
+		if(!educations.isNullOrEmpty()){
 			refreshWithList(educations)
 		}else{
-			// A null result wipes the cached educations and empties the list before the alert is
+			// A null or empty result wipes the cached educations and empties the list before the alert is
 			// shown.
 			CalrarioApplication.daoSession.educationDao.deleteAll()
 			adapter?.clear()

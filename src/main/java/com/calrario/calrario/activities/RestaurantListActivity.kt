@@ -26,10 +26,10 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
     override fun getMainLayoutID(): Int = R.layout.content_main
 
     override fun onRestaurantListLoaded(items: List<Restaurant>?) {
-        if (items != null) {
+        if (!items.isNullOrEmpty()) {
            refreshWithList(items)
         } else {
-            // A null list means no data, so the local cache is wiped as well as the screen; the
+            // A null or empty list means no data, so the local cache is wiped as well as the screen; the
             // next refresh() then finds it empty and asks the presenter again.
             CalrarioApplication.daoSession.restaurantDao.deleteAll()
             adapter?.clear()

@@ -39,11 +39,11 @@ class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener 
     }
 
     /**
-     * A null result wipes every stored service, empties the list and shows the no-data alert. A
-     * non-null list is shown but not stored here.
+     * A null or empty result wipes every stored service, empties the list and shows the no-data alert. A
+     * non-empty list is shown but not stored here.
      */
     override fun onServiceListLoaded(services: List<Servie>?) {
-        if (services!=null)
+        if (!services.isNullOrEmpty())
             refreshWithList(services)
         else {
             CalrarioApplication.daoSession.servieDao.deleteAll()

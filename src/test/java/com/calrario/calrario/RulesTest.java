@@ -1,0 +1,195 @@
+package com.calrario.calrario;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrario.calrario.activities.CalrarioAboutActivity;
+import com.calrario.calrario.activities.HotelListActivity;
+import com.calrario.calrario.models.Commerce;
+import com.calrario.calrario.models.Hotel;
+import com.calrario.calrario.models.ImageDao;
+import com.calrario.calrario.models.LikePrefModel;
+import com.calrario.calrario.presenters.CommerceListListener;
+import com.calrario.calrario.presenters.CommercesPresenter;
+import com.calrario.calrario.presenters.HotelListListener;
+import com.calrario.calrario.presenters.HotelListPresenter;
+import com.calrario.calrario.requests.AbstractCalrarioRequest;
+import com.calrario.calrario.requests.IncrementLikeRequest;
+import com.lorvotor.framework.data.AbstractBaseModel;
+import com.lorvotor.framework.lorvotor_http.RequestInterface;
+import com.lorvotor.framework.lorvotor_http.oauth.model.Verb;
+import com.lorvotor.framework.utiles.Tools;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules under the jobs: how AbstractBaseRequest maps answers to callbacks, the presenters'
+ * storing and failure hand-over, models kept in preferences, J13 about and J14 offline warning.
+ */
+public class RulesTest extends AppTest {
+
+    /** A RequestInterface that records each outcome with its arguments. */
+    static RequestInterface recorder(List<String> calls) {
+        return (RequestInterface) Proxy.newProxyInstance(RequestInterface.class.getClassLoader(), new Class<?>[]{RequestInterface.class},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("onSendRequest")) calls.add(method.getName() + Arrays.toString(args));
+                    return null;
+                });
+    }
+
+    /** A request to any URL, passing error bodies on or not. */
+    static class Probe extends AbstractCalrarioRequest {
+        final String target;
+        final boolean passParseError;
+
+        Probe(String target, Verb verb, boolean passParseError, List<String> calls) {
+            super(RuntimeEnvironment.getApplication(), verb, recorder(calls));
+            this.target = target;
+            this.passParseError = passParseError;
+        }
+
+        @Override protected void formatUrl() { url = target; }
+        @Override protected boolean onParseError(int s, String body, Verb v, int t) { return passParseError; }
+        @Override protected void setRequestType() { super.setRequestType(); requestType = 42; }
+    }
+
+    @Test
+    public void answersAreMappedToTheirCallbacks() throws Exception {
+        List<String> ok = new ArrayList<>(), passed = new ArrayList<>(), kept = new ArrayList<>(), refused = new ArrayList<>(), slow = new ArrayList<>();
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("localhost"))) {
+            new Probe(BACKEND + "script_get_pays.php", Verb.GET, false, ok).sendRequest();
+            new Probe(BACKEND + "script_nothing.php", Verb.POST, true, passed).sendRequest();
+            new IncrementLikeRequest("1", "Nowhere", RuntimeEnvironment.getApplication(), recorder(kept)).sendRequest();
+            new Probe("http://localhost:9/x", Verb.GET, true, refused).sendRequest();
+            // Accepts the connection but never answers: loopj's 10 s read timeout.
+            new Probe("http://localhost:" + silent.getLocalPort() + "/x", Verb.GET, true, slow).sendRequest();
+            waitFor(() -> !ok.isEmpty() && !passed.isEmpty() && !kept.isEmpty() && !refused.isEmpty() && !slow.isEmpty());
+        }
+        assertEquals(1, ok.size());
+        assertTrue(ok.get(0), ok.get(0).startsWith("onGetResponse[{\"Pays\"")
+                && ok.get(0).endsWith("GET, 42, " + BACKEND + "script_get_pays.php, null]"));
+        String notFound = "404, {\"success\": 0}, POST, ";
+        assertEquals(Arrays.asList("onParseError[" + notFound + "42]", "onFailedToGetResponse[" + notFound + "42, null]"), passed);
+        assertEquals(Collections.singletonList("onFailedToGetResponse[" + notFound + "6, null]"), kept);
+        assertEquals(Collections.singletonList("onFailedToGetResponse[0, null, GET, 42, null]"), refused);
+        assertEquals(Collections.singletonList("onConnectionTimeOut[42]"), slow);
+    }
+
+    @Test
+    public void aFailedLoadReachesTheListScreenAsAToast() throws Exception {
+        selectCountry("1", "Tchad");
+        HotelListActivity activity = start(HotelListActivity.class);
+        ListView list = activity.findViewById(R.id.lsItems);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // The presenter as the interface of a request the backend refuses (404).
+        new IncrementLikeRequest("0", "Nowhere", activity, HotelListPresenter.Companion.getInstance()).sendRequest();
+        waitFor(() -> activity.getString(R.string.error_load_list).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String ids(List<? extends Object> list) {
+        List<String> ids = new ArrayList<>();
+        for (Object o : list) ids.add(o instanceof Hotel ? ((Hotel) o).getId() : ((Commerce) o).getId());
+        Collections.sort(ids);
+        return ids.toString();
+    }
+
+    @Test
+    public void hotelReloadReplacesHotelsWhileCommercesAccumulate() throws Exception {
+        List<String> hotels = new ArrayList<>(), commerces = new ArrayList<>();
+        HotelListPresenter hotelPresenter = HotelListPresenter.Companion.getInstance();
+        hotelPresenter.setHotelListListener(new HotelListListener() {
+            public void onFailedToLoadHotelList() { hotels.add("failed"); }
+            public void onHotelListLoaded(List<Hotel> list) { hotels.add(ids(list)); }
+        });
+        CommercesPresenter commercePresenter = CommercesPresenter.Companion.getInstance();
+        commercePresenter.setCommerceListListener(new CommerceListListener() {
+            public void onCommerceListLoaded(List<Commerce> list) { commerces.add(ids(list)); }
+            public void onFailedToLoadCommerceList() { commerces.add("failed"); }
+        });
+        selectCountry("1", "Tchad");
+        hotelPresenter.loadHotelList();
+        commercePresenter.loadCommerceList();
+        waitFor(() -> hotels.size() == 1 && commerces.size() == 1);
+        assertEquals("[1, 2]", hotels.get(0));
+        assertEquals("[10, 9]", commerces.get(0));
+        ImageDao images = CalrarioApplication.daoSession.getImageDao();
+        assertEquals(2, images.queryBuilder().where(ImageDao.Properties.HotelId.eq("2")).count());
+        assertEquals("9", images.load(BACKEND + "images/a9.jpg").getCommerceId());
+        assertEquals("1", CalrarioApplication.daoSession.getCalrarioLocationDao().load("12.115.1").getHotelId());
+
+        // Country 2: one hotel (13), no commerce.
+        selectCountry("2", "Niger");
+        hotelPresenter.loadHotelList();
+        commercePresenter.loadCommerceList();
+        waitFor(() -> hotels.size() == 2 && commerces.size() == 2);
+        assertEquals("[13]", hotels.get(1));
+        assertEquals(1, CalrarioApplication.daoSession.getHotelDao().count());
+        // Images and locations of the dropped hotels stay.
+        assertEquals(2, images.queryBuilder().where(ImageDao.Properties.HotelId.eq("1")).count());
+        assertEquals("[10, 9]", commerces.get(1));
+    }
+
+    @Test
+    public void likesSurviveInPreferencesAndMissingOrBadEntriesGiveNull() throws Exception {
+        Context ctx = CalrarioApplication.appContext;
+        assertNull(AbstractBaseModel.getInstanceFromPreference(ctx, "LikePrefModel", LikePrefModel.class));
+        LikePrefModel.Companion.getInstance().setLiked("Hotel1");
+        waitFor(() -> AbstractBaseModel.getInstanceFromPreference(ctx, "LikePrefModel", LikePrefModel.class) != null);
+        resetSingletons();
+        assertTrue(LikePrefModel.Companion.getInstance().isAlreadyLiked("Hotel1"));
+        assertFalse(LikePrefModel.Companion.getInstance().isAlreadyLiked("Hotel2"));
+
+        Tools.saveToPreferences(Collections.singletonMap("Bad", (Object) "pas du json"), ctx, "Bad", false);
+        assertNull(AbstractBaseModel.getInstanceFromPreference(ctx, "Bad", LikePrefModel.class));
+    }
+
+    @Test
+    public void aboutOpensAndShowsTheNetworkWarningWhileOffline() {
+        CalrarioAboutActivity about = start(CalrarioAboutActivity.class);
+        ArrayList<View> found = new ArrayList<>();
+        about.getWindow().getDecorView().findViewsWithText(found, about.getString(R.string.about_text), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+
+        ConnectivityManager cm = (ConnectivityManager) about.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        about.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Snackbar snack = about.getNetworkSnack();
+        assertTrue(snack.isShown());
+        assertNotNull(snack.getView().getParent());
+        TextView text = snack.getView().findViewById(R.id.snackbar_text);
+        assertEquals(about.getString(R.string.no_internet), text.getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        about.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(snack.isShown());
+    }
+}
