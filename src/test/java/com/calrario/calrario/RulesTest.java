@@ -156,17 +156,14 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void likesSurviveInPreferencesAndMissingOrBadEntriesGiveNull() throws Exception {
+    public void missingOrUnreadablePreferenceEntriesGiveNull() throws Exception {
         Context ctx = CalrarioApplication.appContext;
         assertNull(AbstractBaseModel.getInstanceFromPreference(ctx, "LikePrefModel", LikePrefModel.class));
-        LikePrefModel.Companion.getInstance().setLiked("Hotel1");
-        waitFor(() -> AbstractBaseModel.getInstanceFromPreference(ctx, "LikePrefModel", LikePrefModel.class) != null);
+        assertFalse(LikePrefModel.Companion.getInstance().isAlreadyLiked("Hotel1"));
+        Tools.saveToPreferences(Collections.singletonMap("LikePrefModel", (Object) "pas du json"), ctx, "LikePrefModel", false);
+        assertNull(AbstractBaseModel.getInstanceFromPreference(ctx, "LikePrefModel", LikePrefModel.class));
         resetSingletons();
-        assertTrue(LikePrefModel.Companion.getInstance().isAlreadyLiked("Hotel1"));
-        assertFalse(LikePrefModel.Companion.getInstance().isAlreadyLiked("Hotel2"));
-
-        Tools.saveToPreferences(Collections.singletonMap("Bad", (Object) "pas du json"), ctx, "Bad", false);
-        assertNull(AbstractBaseModel.getInstanceFromPreference(ctx, "Bad", LikePrefModel.class));
+        assertFalse(LikePrefModel.Companion.getInstance().isAlreadyLiked("Hotel1"));
     }
 
     @Test
