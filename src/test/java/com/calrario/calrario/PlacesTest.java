@@ -194,6 +194,7 @@ public class PlacesTest extends AppTest {
             LatLng marker = map[0].getMarkers().get(0).getPosition();
             assertEquals(Double.parseDouble(s(location, "lat")), marker.latitude, 0);
             assertEquals(Double.parseDouble(s(location, "lon")), marker.longitude, 0);
+            assertEquals(marker.latitude, map[0].getCameraTarget().latitude, 0);
 
             // J11: a photo tap opens the pager holding every photo of the place.
             Intent photos = tap(detail, grid, 1);
