@@ -2,6 +2,7 @@ package com.calrario.calrario;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 
 import com.calrario.calrario.models.Country;
@@ -159,6 +160,15 @@ public abstract class AppTest {
 
     static void click(View view) {
         view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Opens the country picker from the drawer header and taps the country at that position. */
+    static void pickInHeader(Activity activity, int position) throws InterruptedException {
+        click(((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0));
+        CalrarioCountryPicker picker = CalrarioCountryPicker.Companion.getCountryPicker();
+        waitFor(() -> picker.isAdded() && picker.listView.getCount() == 2);
+        picker.listView.performItemClick(null, position, position);
         shadowOf(getMainLooper()).idle();
     }
 

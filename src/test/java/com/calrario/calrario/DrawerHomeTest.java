@@ -7,7 +7,9 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
+import com.calrario.calrario.activities.AbstractCalrarioListActivity;
 import com.calrario.calrario.activities.CalrarioAboutActivity;
 import com.calrario.calrario.activities.CommerceListActivity;
 import com.calrario.calrario.activities.EducationListActivity;
@@ -19,9 +21,10 @@ import com.calrario.calrario.activities.ServiceListActivity;
 import com.calrario.calrario.models.Country;
 import com.calrario.calrario.models.Hotel;
 import com.calrario.calrario.models.SelectedCountryModel;
-import com.calrario.calrario.pickers.CalrarioCountryPicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
@@ -61,13 +64,7 @@ public class DrawerHomeTest extends AppTest {
         TextView name = nav.getHeaderView(0).findViewById(R.id.countryName);
         assertEquals("Tchad", name.getText().toString());
 
-        click(nav.getHeaderView(0));
-        CalrarioCountryPicker picker = CalrarioCountryPicker.Companion.getCountryPicker();
-        assertTrue(picker.isAdded());
-        waitFor(() -> picker.listView.getCount() == 2);
-        picker.listView.performItemClick(null, 1, 1);
-        shadowOf(getMainLooper()).idle();
-
+        pickInHeader(activity, 1);
         assertEquals("Niger", name.getText().toString());
         waitFor(() -> list.getCount() == 1);
         assertEquals("Hotel Niamey", ((Hotel) list.getItemAtPosition(0)).getNom());
@@ -75,6 +72,27 @@ public class DrawerHomeTest extends AppTest {
         Thread.sleep(300);
         SelectedCountryModel.Companion.setSelectedCountry(null);
         assertEquals("2", SelectedCountryModel.Companion.getInstance().getCountry().getId());
+    }
+
+    @Test
+    public void homeBackToTheFrontShowsTheCountryPickedElsewhereAndReloadsOnItsOwnPick() throws Exception {
+        selectCountry("1", "Tchad");
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class).setup();
+        ListView hotels = home.get().findViewById(R.id.lsItems);
+        waitFor(() -> hotels.getCount() == 2);
+        home.pause().stop();
+        ActivityController<HotelListActivity> other = Robolectric.buildActivity(HotelListActivity.class).setup();
+        pickInHeader(other.get(), 1);
+        waitFor(() -> CalrarioApplication.daoSession.getHotelDao().count() == 1);
+        other.pause().stop().destroy();
+
+        home.restart().resume();
+        NavigationView nav = home.get().findViewById(R.id.nav_view);
+        assertEquals("Niger", ((TextView) nav.getHeaderView(0).findViewById(R.id.countryName)).getText().toString());
+        assertEquals("Hotel Niamey", ((Hotel) hotels.getItemAtPosition(0)).getNom());
+        pickInHeader(home.get(), 0);
+        ViewSwitcher content = home.get().findViewById(R.id.vsContent);
+        waitFor(() -> hotels.getCount() == 2 && content.getDisplayedChild() == AbstractCalrarioListActivity.LIST_CONTENT);
     }
 
     @Test

@@ -60,27 +60,25 @@ public class PlacesTest extends AppTest {
         final Class<?> entity;
         final String script, key;
         final int firstId;
-        final boolean addWired;
 
         Kind(Class<? extends Activity> list, Class<? extends Activity> detail, Class<?> entity, String script,
-             String key, int firstId, boolean addWired) {
+             String key, int firstId) {
             this.list = list;
             this.detail = detail;
             this.entity = entity;
             this.script = script;
             this.key = key;
             this.firstId = firstId;
-            this.addWired = addWired;
         }
     }
 
     static final Kind[] KINDS = {
-            new Kind(HotelListActivity.class, HotelDetailActivity.class, Hotel.class, "hotel", "Hotel", 1, true),
-            new Kind(ServiceListActivity.class, ServiceDetailActivity.class, Servie.class, "service", "Service", 3, false),
-            new Kind(EducationListActivity.class, EducationDetailActivity.class, Education.class, "education", "Education", 5, false),
-            new Kind(RestaurantListActivity.class, RestaurantDetailActivity.class, Restaurant.class, "restaurant", "Restaurant", 7, false),
-            new Kind(CommerceListActivity.class, CommerceDetailActivity.class, Commerce.class, "commerce", "Commerce", 9, true),
-            new Kind(LoisirListActivity.class, LoisirDetailActivity.class, Loisir.class, "sortir", "Sortir", 11, true)};
+            new Kind(HotelListActivity.class, HotelDetailActivity.class, Hotel.class, "hotel", "Hotel", 1),
+            new Kind(ServiceListActivity.class, ServiceDetailActivity.class, Servie.class, "service", "Service", 3),
+            new Kind(EducationListActivity.class, EducationDetailActivity.class, Education.class, "education", "Education", 5),
+            new Kind(RestaurantListActivity.class, RestaurantDetailActivity.class, Restaurant.class, "restaurant", "Restaurant", 7),
+            new Kind(CommerceListActivity.class, CommerceDetailActivity.class, Commerce.class, "commerce", "Commerce", 9),
+            new Kind(LoisirListActivity.class, LoisirDetailActivity.class, Loisir.class, "sortir", "Sortir", 11)};
 
     /** Starts the list and waits for the backend's places; then lets a second list request settle. */
     static Activity openList(Kind kind) throws InterruptedException {
@@ -151,11 +149,26 @@ public class PlacesTest extends AppTest {
             AlertDialog dialog = (AlertDialog) fragment.getDialog();
             assertTrue(kind.key, dialog.isShowing());
             assertEquals(activity.getString(R.string.no_data_new_etablissement), text(dialog.getWindow().getDecorView(), android.R.id.message));
-            if (kind.addWired) {
-                click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-                assertEquals(CalrarioNewItemActivity.class.getName(),
-                        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            }
+            click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+            assertEquals(CalrarioNewItemActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aPickInTheHeaderOfASecondListScreenReloadsThatScreen() throws Exception {
+        selectCountry("1", "Tchad");
+        for (Kind kind : KINDS) {
+            Robolectric.buildActivity(kind.list).setup().pause().stop().destroy();
+            FragmentActivity second = (FragmentActivity) openList(kind);
+            ListView list = second.findViewById(R.id.lsItems);
+            // Country 2 has a hotel only: the other lists empty and offer to add a place.
+            boolean hotel = kind.list == HotelListActivity.class;
+            pickInHeader(second, 1);
+            waitFor(() -> list.getCount() == (hotel ? 1 : 0)
+                    && (hotel || second.getSupportFragmentManager().findFragmentByTag(SimpleDialogFragment.TAG) != null));
+            pickInHeader(second, 0);
+            waitFor(() -> list.getCount() == 2);
         }
     }
 

@@ -88,12 +88,6 @@ abstract class CalrarioBaseMenuActivity : CalrarioBaseActivity(),
         }
         ivFlag = headerView.findViewById(R.id.ivFlag) as ImageView
         tvCountryName = headerView.findViewById(R.id.countryName) as TextView
-        tvCountryName.text = SelectedCountryModel.getInstance().country?.nom
-        val flagName = "flag_${SelectedCountryModel.getInstance().country?.id}"
-        val flageId = Tools.getDrawableIdByName(flagName, CalrarioApplication.appContext.packageName, this)
-        if (flageId > 0) {
-            ivFlag.setImageResource(flageId);
-        }
         // Keeps the toolbar's own icon and sends its clicks to the listener above, not to the
         // toggle.
         toggle.isDrawerIndicatorEnabled = false
@@ -104,6 +98,20 @@ abstract class CalrarioBaseMenuActivity : CalrarioBaseActivity(),
 
         // Called after the listener is set so the toggle matches the drawer's current state.
         toggle.syncState()
+    }
+
+    /**
+     * The header shows the selected country each time the screen comes to the front, since
+     * another screen may have changed it.
+     */
+    override fun onResume() {
+        super.onResume()
+        tvCountryName.text = SelectedCountryModel.getInstance().country?.nom
+        val flagName = "flag_${SelectedCountryModel.getInstance().country?.id}"
+        val flageId = Tools.getDrawableIdByName(flagName, CalrarioApplication.appContext.packageName, this)
+        if (flageId > 0) {
+            ivFlag.setImageResource(flageId);
+        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.calrario.calrario.activities
 
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import android.widget.Toast
@@ -12,6 +11,7 @@ import com.calrario.calrario.CalrarioApplication
 import com.calrario.calrario.R
 import com.calrario.calrario.adapters.CommerceItemAdapter
 import com.calrario.calrario.models.Commerce
+import com.calrario.calrario.models.Country
 import com.calrario.calrario.models.CommerceDao
 import com.calrario.calrario.presenters.CommerceListListener
 import com.calrario.calrario.presenters.CommercesPresenter
@@ -87,15 +87,18 @@ class CommerceListActivity : AbstractCalrarioListActivity(), CommerceListListene
      */
     protected val lsHotels: ListView by lazy { findViewById<View>(R.id.lsItems) as ListView }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // The presenter is a shared singleton. Setting this activity as its listener routes loaded
-        // lists to onCommerceListLoaded.
-        CommercesPresenter.instance.commerceListListener = this
+    override fun onCountrySelect(country: Country) {
+        super.onCountrySelect(country)
+        commerceAdapterHotel?.clear()
+        commerceAdapterHotel?.notifyDataSetChanged()
+        CommercesPresenter.instance.loadCommerceList()
     }
 
     override fun onResume() {
         super.onResume()
+        // The presenter is a shared singleton. Setting this activity as its listener routes loaded
+        // lists to onCommerceListLoaded.
+        CommercesPresenter.instance.commerceListListener = this
         // This runs on every resume, so returning from another screen re-reads the database.
         refresh()
         PLog.d(TAG, "onResume()")

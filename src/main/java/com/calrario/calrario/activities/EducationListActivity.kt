@@ -2,9 +2,11 @@ package com.calrario.calrario.activities
 
 import android.os.Bundle
 import android.widget.ListView
+import com.avast.android.dialogs.iface.IPositiveButtonDialogListener
 import com.calrario.calrario.CalrarioApplication
 import com.calrario.calrario.R
 import com.calrario.calrario.adapters.EducationAdapter
+import com.calrario.calrario.models.Country
 import com.calrario.calrario.models.Education
 import com.calrario.calrario.models.EducationDao
 import com.calrario.calrario.presenters.EducationListListener
@@ -16,9 +18,9 @@ import org.jetbrains.anko.singleTop
 
 /**
  * The presenter lives in the companion object, so every instance of this activity shares it. It is
- * built once, and its listener is set only at that moment.
+ * built once, and each instance becomes its listener when it comes to the front.
  */
-open class EducationListActivity : AbstractCalrarioListActivity(), EducationListListener{
+open class EducationListActivity : AbstractCalrarioListActivity(), EducationListListener, IPositiveButtonDialogListener{
 	override fun onEducationListLoaded(educations: List<Education>?){
 		if(!educations.isNullOrEmpty()){
 			refreshWithList(educations)
@@ -62,6 +64,17 @@ open class EducationListActivity : AbstractCalrarioListActivity(), EducationList
 		}
 	}
 
+	override fun onCountrySelect(country: Country) {
+		super.onCountrySelect(country)
+		adapter?.clear()
+		adapter?.notifyDataSetChanged()
+		hotelListPresenter?.getEducationList()
+	}
+
+	override fun onPositiveButtonClicked(requestCode: Int) {
+		startActivity(intentFor<CalrarioNewItemActivity>())
+	}
+
 	override fun onFailedToLoadEducationList(){
 
 	}
@@ -75,13 +88,13 @@ open class EducationListActivity : AbstractCalrarioListActivity(), EducationList
 
 		if(hotelListPresenter == null){
 			hotelListPresenter = EducationListPresenter(this)
-			hotelListPresenter?.educationListListener = this
 		}
 		hotelListPresenter?.getEducationList()
 	}
 
 	override fun onResume() {
 		super.onResume()
+		hotelListPresenter?.educationListListener = this
 
 		refresh()
 

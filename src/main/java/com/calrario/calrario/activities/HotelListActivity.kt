@@ -1,6 +1,5 @@
 package com.calrario.calrario.activities
 
-import android.os.Bundle
 import android.widget.ListView
 import android.widget.Toast
 import com.avast.android.dialogs.iface.IPositiveButtonDialogListener
@@ -69,14 +68,10 @@ open class HotelListActivity : AbstractCalrarioListActivity() , HotelListListene
         HotelListPresenter.getInstance().loadHotelList()
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // This activity becomes the listener of the shared presenter instance.
-        HotelListPresenter.getInstance().hotelListListener = this
-    }
-
     override fun onResume() {
         super.onResume()
+        // This activity becomes the listener of the shared presenter instance.
+        HotelListPresenter.getInstance().hotelListListener = this
         refresh()
         PLog.d(TAG, "onResume()")
     }

@@ -1,13 +1,13 @@
 package com.calrario.calrario.activities
 
 import android.content.Intent
-import android.os.Bundle
 import android.widget.ListView
 import android.widget.Toast
 import com.avast.android.dialogs.iface.IPositiveButtonDialogListener
 import com.calrario.calrario.CalrarioApplication
 import com.calrario.calrario.R
 import com.calrario.calrario.adapters.LoisirItemAdapter
+import com.calrario.calrario.models.Country
 import com.calrario.calrario.models.Loisir
 import com.calrario.calrario.models.LoisirDao
 import com.calrario.calrario.presenters.LoisirListListener
@@ -69,13 +69,16 @@ class LoisirListActivity : AbstractCalrarioListActivity(), LoisirListListener, I
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        LoisirsPresenter.getInstance().loisirListListener = this
+    override fun onCountrySelect(country: Country) {
+        super.onCountrySelect(country)
+        loisirsAdapter?.clear()
+        loisirsAdapter?.notifyDataSetChanged()
+        LoisirsPresenter.getInstance().loadLoisirList()
     }
 
     override fun onResume() {
         super.onResume()
+        LoisirsPresenter.getInstance().loisirListListener = this
         // This runs on every resume, including the return from CalrarioNewItemActivity.
         refresh()
         PLog.d(TAG, "onResume()")

@@ -2,9 +2,11 @@ package com.calrario.calrario.activities
 
 import android.os.Bundle
 import android.widget.ListView
+import com.avast.android.dialogs.iface.IPositiveButtonDialogListener
 import com.calrario.calrario.CalrarioApplication
 import com.calrario.calrario.R
 import com.calrario.calrario.adapters.RestaurantAdapter
+import com.calrario.calrario.models.Country
 import com.calrario.calrario.models.Restaurant
 import com.calrario.calrario.models.RestaurantDao
 import com.calrario.calrario.presenters.RestaurantListListener
@@ -14,7 +16,7 @@ import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.onItemClick
 import org.jetbrains.anko.singleTop
 
-class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListListener {
+class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListListener, IPositiveButtonDialogListener {
     companion object {
         const val TAG = "MainActivity"
         private var itemListPresenter:RestaurantListPresenter?=null
@@ -55,6 +57,17 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
         }
     }
 
+    override fun onCountrySelect(country: Country) {
+        super.onCountrySelect(country)
+        adapter?.clear()
+        adapter?.notifyDataSetChanged()
+        itemListPresenter?.getRestaurantList()
+    }
+
+    override fun onPositiveButtonClicked(requestCode: Int) {
+        startActivity(intentFor<CalrarioNewItemActivity>())
+    }
+
     override fun onFailedToLoadHotelList() {
     }
 
@@ -64,10 +77,9 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
         lsHotels = findViewById(R.id.lsItems) as ListView
 
         // The presenter lives in the companion object, so it is built only once and later
-        // instances of this activity reuse it.
+        // instances of this activity reuse it; each becomes its listener in onResume.
         if (itemListPresenter==null) {
             itemListPresenter = RestaurantListPresenter(this@RestaurantListActivity)
-            itemListPresenter?.restaurantListListener = this@RestaurantListActivity
         }
 
         itemListPresenter?.getRestaurantList()
@@ -75,6 +87,7 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
 
     override fun onResume() {
         super.onResume()
+        itemListPresenter?.restaurantListListener = this@RestaurantListActivity
         refresh()
 
         PLog.d(TAG, "onResume()")

@@ -2,6 +2,7 @@ package com.calrario.calrario.activities
 
 import android.os.Bundle
 import android.widget.ListView
+import com.avast.android.dialogs.iface.IPositiveButtonDialogListener
 import com.calrario.calrario.CalrarioApplication
 import com.calrario.calrario.R
 import com.calrario.calrario.adapters.ServiceAdapter
@@ -18,7 +19,7 @@ import org.jetbrains.anko.singleTop
  * Services are read from the local dao first; the presenter fetches only when that store is empty,
  * when the country changes, or on create.
  */
-class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener {
+class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener, IPositiveButtonDialogListener {
     private var adapter: ServiceAdapter? = null
     private var lsServices : ListView? = null
     companion object {
@@ -55,6 +56,10 @@ class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener 
         }
     }
 
+    override fun onPositiveButtonClicked(requestCode: Int) {
+        startActivity(intentFor<CalrarioNewItemActivity>())
+    }
+
     override fun onFailedToLoadServiceList() {
 
     }
@@ -67,11 +72,9 @@ class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener 
         super.onCreate(savedInstanceState)
         lsServices = findViewById(R.id.lsItems) as ListView
 
-        // The presenter is built and given a listener only once. Later instances reuse it without
-        // registering themselves.
+        // The presenter is built only once; every instance becomes its listener in onResume.
         if (serviceListPresenter== null){
             serviceListPresenter = ServiceListPresenter(this)
-            serviceListPresenter!!.serviceListListener = this
         }
         // Fetches on every create, even when the presenter already existed.
         serviceListPresenter?.getServiceList()
@@ -79,6 +82,7 @@ class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener 
 
     override fun onResume() {
         super.onResume()
+        serviceListPresenter!!.serviceListListener = this
         refresh()
     }
 
