@@ -5,10 +5,11 @@ import android.content.Intent
 import android.view.MenuItem
 import android.view.View
 import com.avast.android.dialogs.fragment.SimpleDialogFragment
+import com.avast.android.dialogs.iface.IPositiveButtonDialogListener
 import com.calrario.calrario.R
 import com.lorvotor.framework.utiles.PLog
 
-abstract class AbstractCalrarioListActivity : CalrarioBaseMenuActivity() {
+abstract class AbstractCalrarioListActivity : CalrarioBaseMenuActivity(), IPositiveButtonDialogListener {
     override fun getMainLayoutID(): Int {
         return R.layout.content_main
     }
@@ -39,6 +40,13 @@ abstract class AbstractCalrarioListActivity : CalrarioBaseMenuActivity() {
         }
 
         return super.onOptionsItemSelected(item)
+    }
+
+    /**
+     * "Ajouter" of the no-data alert opens the new-place form.
+     */
+    override fun onPositiveButtonClicked(requestCode: Int) {
+        startActivity(Intent(this, CalrarioNewItemActivity::class.java))
     }
 
     protected fun showNoDataAlert() {

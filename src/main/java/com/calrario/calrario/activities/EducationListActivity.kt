@@ -2,7 +2,6 @@ package com.calrario.calrario.activities
 
 import android.os.Bundle
 import android.widget.ListView
-import com.avast.android.dialogs.iface.IPositiveButtonDialogListener
 import com.calrario.calrario.CalrarioApplication
 import com.calrario.calrario.R
 import com.calrario.calrario.adapters.EducationAdapter
@@ -20,7 +19,7 @@ import org.jetbrains.anko.singleTop
  * The presenter lives in the companion object, so every instance of this activity shares it. It is
  * built once, and each instance becomes its listener when it comes to the front.
  */
-open class EducationListActivity : AbstractCalrarioListActivity(), EducationListListener, IPositiveButtonDialogListener{
+open class EducationListActivity : AbstractCalrarioListActivity(), EducationListListener{
 	override fun onEducationListLoaded(educations: List<Education>?){
 		if(!educations.isNullOrEmpty()){
 			refreshWithList(educations)
@@ -69,10 +68,6 @@ open class EducationListActivity : AbstractCalrarioListActivity(), EducationList
 		adapter?.clear()
 		adapter?.notifyDataSetChanged()
 		hotelListPresenter?.getEducationList()
-	}
-
-	override fun onPositiveButtonClicked(requestCode: Int) {
-		startActivity(intentFor<CalrarioNewItemActivity>())
 	}
 
 	override fun onFailedToLoadEducationList(){

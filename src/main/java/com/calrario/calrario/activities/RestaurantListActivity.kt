@@ -2,7 +2,6 @@ package com.calrario.calrario.activities
 
 import android.os.Bundle
 import android.widget.ListView
-import com.avast.android.dialogs.iface.IPositiveButtonDialogListener
 import com.calrario.calrario.CalrarioApplication
 import com.calrario.calrario.R
 import com.calrario.calrario.adapters.RestaurantAdapter
@@ -16,7 +15,7 @@ import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.onItemClick
 import org.jetbrains.anko.singleTop
 
-class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListListener, IPositiveButtonDialogListener {
+class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListListener {
     companion object {
         const val TAG = "MainActivity"
         private var itemListPresenter:RestaurantListPresenter?=null
@@ -62,10 +61,6 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
         adapter?.clear()
         adapter?.notifyDataSetChanged()
         itemListPresenter?.getRestaurantList()
-    }
-
-    override fun onPositiveButtonClicked(requestCode: Int) {
-        startActivity(intentFor<CalrarioNewItemActivity>())
     }
 
     override fun onFailedToLoadHotelList() {

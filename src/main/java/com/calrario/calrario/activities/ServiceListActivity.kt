@@ -2,7 +2,6 @@ package com.calrario.calrario.activities
 
 import android.os.Bundle
 import android.widget.ListView
-import com.avast.android.dialogs.iface.IPositiveButtonDialogListener
 import com.calrario.calrario.CalrarioApplication
 import com.calrario.calrario.R
 import com.calrario.calrario.adapters.ServiceAdapter
@@ -19,7 +18,7 @@ import org.jetbrains.anko.singleTop
  * Services are read from the local dao first; the presenter fetches only when that store is empty,
  * when the country changes, or on create.
  */
-class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener, IPositiveButtonDialogListener {
+class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener {
     private var adapter: ServiceAdapter? = null
     private var lsServices : ListView? = null
     companion object {
@@ -54,10 +53,6 @@ class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener,
                 adapter!!.notifyDataSetChanged()
             showNoDataAlert()
         }
-    }
-
-    override fun onPositiveButtonClicked(requestCode: Int) {
-        startActivity(intentFor<CalrarioNewItemActivity>())
     }
 
     override fun onFailedToLoadServiceList() {
