@@ -73,13 +73,15 @@ class HotelListPresenter private constructor(context: Context) : AbstractPresent
                     }
             }
             // Stored hotels are cleared first, so hotels missing from this response do not remain.
-            // Images and locations are not cleared here.
-            CalrarioApplication.daoSession.hotelDao.deleteAll()
-            // Each list is written in one transaction, and rows whose key already exists are
-            // overwritten.
-            CalrarioApplication.daoSession.insertOrReplaceInTx(locationList, CalrarioLocation::class.java)
-            CalrarioApplication.daoSession.insertOrReplaceInTx(imageList, Image::class.java)
-            CalrarioApplication.daoSession.insertOrReplaceInTx(hotelListWrapper.hotels, Hotel::class.java)
+            // Images and locations are not cleared here. Clearing and storing are one transaction,
+            // so a read sees one whole answer.
+            CalrarioApplication.daoSession.runInTx {
+                CalrarioApplication.daoSession.hotelDao.deleteAll()
+                // Rows whose key already exists are overwritten.
+                CalrarioApplication.daoSession.insertOrReplaceInTx(locationList, CalrarioLocation::class.java)
+                CalrarioApplication.daoSession.insertOrReplaceInTx(imageList, Image::class.java)
+                CalrarioApplication.daoSession.insertOrReplaceInTx(hotelListWrapper.hotels, Hotel::class.java)
+            }
 
             uiThread {
                 // The list is read back from the database on the UI thread, ordered by Nb_like

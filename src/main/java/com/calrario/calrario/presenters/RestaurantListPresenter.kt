@@ -66,12 +66,14 @@ class RestaurantListPresenter(context: Context) : AbstractPresenter(context) {
             }
 
             // Only restaurant rows are cleared here. Locations and images are upserted, so earlier
-            // rows stay stored.
-            CalrarioApplication.daoSession.restaurantDao.deleteAll()
+            // rows stay stored. One transaction, so a read sees one whole answer.
+            CalrarioApplication.daoSession.runInTx {
+                CalrarioApplication.daoSession.restaurantDao.deleteAll()
 
-            CalrarioApplication.daoSession.insertOrReplaceInTx(locationList, CalrarioLocation::class.java)
-            CalrarioApplication.daoSession.insertOrReplaceInTx(imageList, Image::class.java)
-            CalrarioApplication.daoSession.insertOrReplaceInTx(restorantListWrapper.restaurants, Restaurant::class.java)
+                CalrarioApplication.daoSession.insertOrReplaceInTx(locationList, CalrarioLocation::class.java)
+                CalrarioApplication.daoSession.insertOrReplaceInTx(imageList, Image::class.java)
+                CalrarioApplication.daoSession.insertOrReplaceInTx(restorantListWrapper.restaurants, Restaurant::class.java)
+            }
 
             uiThread {
                 // Reads back from the database rather than the response, sorted by Nb_like with
