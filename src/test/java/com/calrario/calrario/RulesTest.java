@@ -21,7 +21,9 @@ import com.calrario.calrario.presenters.HotelListListener;
 import com.calrario.calrario.presenters.HotelListPresenter;
 import com.calrario.calrario.requests.AbstractCalrarioRequest;
 import com.calrario.calrario.requests.IncrementLikeRequest;
+import com.loopj.android.http.AsyncHttpClient;
 import com.lorvotor.framework.data.AbstractBaseModel;
+import com.lorvotor.framework.lorvotor_http.AbstractBaseRequest;
 import com.lorvotor.framework.lorvotor_http.RequestInterface;
 import com.lorvotor.framework.lorvotor_http.oauth.model.Verb;
 import com.lorvotor.framework.utiles.Tools;
@@ -31,6 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.lang.reflect.Proxy;
@@ -39,6 +46,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -99,6 +108,33 @@ public class RulesTest extends AppTest {
         assertEquals(Collections.singletonList("onFailedToGetResponse[" + notFound + "6, null]"), kept);
         assertEquals(Collections.singletonList("onFailedToGetResponse[0, null, GET, 42, null]"), refused);
         assertEquals(Collections.singletonList("onConnectionTimeOut[42]"), slow);
+    }
+
+    @Test
+    public void aRequestKeepsItsConnectionWhileAnotherEndsBeforeItIsSent() throws Exception {
+        Field field = AbstractBaseRequest.class.getDeclaredField("client");
+        field.setAccessible(true);
+        DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) field.get(null)).getHttpClient();
+        CountDownLatch otherEnded = new CountDownLatch(1);
+        // Holds the request to ".../NEW//script_get_pays.php" (the stub folds the slashes) before it is sent.
+        HttpRequestInterceptor hold = (request, context) -> {
+            if (request.getRequestLine().getUri().contains("//script")) {
+                try { otherEnded.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new IOException(e); }
+            }
+        };
+        http.addRequestInterceptor(hold, 0);
+        try {
+            List<String> held = new ArrayList<>(), other = new ArrayList<>();
+            new Probe(BACKEND + "/script_get_pays.php", Verb.GET, false, held).sendRequest();
+            new Probe(BACKEND + "script_get_pays.php", Verb.GET, false, other).sendRequest();
+            waitFor(() -> !other.isEmpty());
+            otherEnded.countDown();
+            waitFor(() -> !held.isEmpty());
+            assertTrue(held.get(0), held.get(0).startsWith("onGetResponse[{\"Pays\""));
+        } finally {
+            otherEnded.countDown();
+            http.removeRequestInterceptorByClass(hold.getClass());
+        }
     }
 
     @Test

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.lorvotor.framework.lorvotor_http.oauth.model.Token;
 import com.lorvotor.framework.lorvotor_http.oauth.model.Verb;
@@ -16,7 +18,11 @@ import java.io.FileNotFoundException;
 import java.net.SocketTimeoutException;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Base of the HTTP requests, on loopj's AsyncHttpClient. A subclass sets url in formatUrl() and
@@ -29,9 +35,17 @@ public abstract class AbstractBaseRequest {
 	private static final String TAG = "AbstractBaseRequest";
 
 	/**
-	 * One client for all requests; it sends them on its own threads.
+	 * One client for all requests; it sends them on its own threads. Each request gets a context
+	 * of its own: in the client's shared one, a request in flight reads the connection that another
+	 * request stored there, and fails when that one is released ("Connection has been shut down").
 	 */
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	protected RequestParams params = new RequestParams();
 	protected String url;
