@@ -21,8 +21,6 @@ data, lock, image_dir = None, threading.Lock(), None
 
 
 def find_place(section, place_id):
-    if section not in SECTIONS.values():
-        return None
     for places in data["places"].get(section, {}).values():
         for place in places:
             if place["id"] == place_id:
@@ -48,8 +46,6 @@ def rss():
                  "<description>%s</description>" % escape(n.get("description", ""))]
         if n.get("category"):
             parts.append("<category>%s</category>" % escape(n["category"]))
-        if n.get("pubDate"):
-            parts.append("<pubDate>%s</pubDate>" % escape(n["pubDate"]))
         if n.get("source"):
             parts.append("<source url=%s>%s</source>" % (quoteattr("http://www.france24.com/fr/afrique/rss"), escape(n["source"])))
         if n.get("enclosure"):

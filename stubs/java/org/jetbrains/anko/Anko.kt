@@ -11,7 +11,6 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import java.io.Serializable
 import java.lang.ref.WeakReference
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -58,10 +57,6 @@ internal fun fillIntentArguments(intent: Intent, params: Array<out Pair<String, 
         when (value) {
             null -> intent.putExtra(key, null as String?)
             is String -> intent.putExtra(key, value)
-            is Int -> intent.putExtra(key, value)
-            is Long -> intent.putExtra(key, value)
-            is Boolean -> intent.putExtra(key, value)
-            is Serializable -> intent.putExtra(key, value)
             else -> throw IllegalArgumentException("Extra $key has an unsupported type ${value.javaClass.name}")
         }
     }

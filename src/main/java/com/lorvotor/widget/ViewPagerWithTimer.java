@@ -28,10 +28,6 @@ public class ViewPagerWithTimer extends ViewPager {
 		}
 	};
 
-	public ViewPagerWithTimer(Context context) {
-		super(context);
-	}
-
 	public ViewPagerWithTimer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -18,7 +18,6 @@ import com.calrario.calrario.activities.HotelListActivity;
 import com.calrario.calrario.activities.LoisirListActivity;
 import com.calrario.calrario.activities.RestaurantListActivity;
 import com.calrario.calrario.activities.ServiceListActivity;
-import com.calrario.calrario.models.Country;
 import com.calrario.calrario.models.Hotel;
 import com.calrario.calrario.models.SelectedCountryModel;
 

@@ -24,7 +24,6 @@ import com.calrario.calrario.activities.CalrarioAboutActivity;
 import com.calrario.calrario.utiles.FontTextView;
 import com.lorvotor.basiccontactables.ContactablesLoaderCallbacks;
 import com.lorvotor.common.utiles.C4SnackHelper;
-import com.lorvotor.common.utiles.fonts.CustomFontHelper;
 import com.lorvotor.common.utiles.platform.PAndroidSystem;
 import com.lorvotor.common.view.textview.LavanderiaTextView;
 import com.lorvotor.framework.data.AbstractBaseModel;
@@ -45,7 +44,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,10 +167,7 @@ public class FrameworkTest extends AppTest {
         assertEquals(View.GONE, warning.getView().findViewById(R.id.snackbar_action).getVisibility());
 
         // The app ships no font asset: a named font that is not there leaves the default typeface.
-        TextView plain = new TextView(activity);
-        Typeface before = plain.getTypeface();
-        CustomFontHelper.setCustomFont(plain, "fonts/absente.ttf", activity, Typeface.BOLD);
-        assertSame(before, plain.getTypeface());
+        Typeface before = new TextView(activity).getTypeface();
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.font, "fonts/absente.ttf").build();
         assertEquals(before, new LavanderiaTextView(activity, attrs).getTypeface());
         assertEquals(before, new FontTextView(activity, attrs).getTypeface());

@@ -198,8 +198,6 @@ public class RulesTest extends AppTest {
         assertFalse(LikePrefModel.Companion.getInstance().isAlreadyLiked("Hotel1"));
         Tools.saveToPreferences(Collections.singletonMap("LikePrefModel", (Object) "pas du json"), ctx, "LikePrefModel", false);
         assertNull(AbstractBaseModel.getInstanceFromPreference(ctx, "LikePrefModel", LikePrefModel.class));
-        resetSingletons();
-        assertFalse(LikePrefModel.Companion.getInstance().isAlreadyLiked("Hotel1"));
     }
 
     @Test

@@ -15,10 +15,6 @@ public class WebImageView extends ImageView {
     private String imageUrl;
     private Drawable errorDrawable;
 
-    public WebImageView(Context context) {
-        super(context);
-    }
-
     public WebImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,16 +11,8 @@ public class ExpandableGridView extends GridView {
 
     private boolean expanded = false;
 
-    public ExpandableGridView(Context context) {
-        super(context);
-    }
-
     public ExpandableGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExpandableGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public boolean isExpanded() {

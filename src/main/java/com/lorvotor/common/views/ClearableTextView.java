@@ -19,18 +19,8 @@ public class ClearableTextView extends AppCompatTextView {
 	private ClearableListener listener;
 	private boolean clearTouched = false;
 
-	public ClearableTextView(Context context) {
-		super(context);
-		init();
-	}
-
 	public ClearableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ClearableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 		init();
 	}
 

@@ -61,6 +61,9 @@ public class BitmapHelper {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			InputStream in = context.getContentResolver().openInputStream(uri);
+			if (in == null) {
+				return null;
+			}
 			try {
 				BitmapFactory.decodeStream(in, null, options);
 			} finally {
@@ -72,6 +75,9 @@ public class BitmapHelper {
 			BitmapFactory.Options decode = new BitmapFactory.Options();
 			decode.inSampleSize = sampleSize(options.outWidth, options.outHeight, width, height);
 			in = context.getContentResolver().openInputStream(uri);
+			if (in == null) {
+				return null;
+			}
 			Bitmap bitmap;
 			try {
 				bitmap = BitmapFactory.decodeStream(in, null, decode);
