@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.net.Uri
 import android.os.Bundle
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.widget.Toast
 import com.calrario.calrario.activities.CalrarioSubmenuActivity
 import com.calrario.calrario.adapters.GridAdapter
@@ -24,10 +25,9 @@ abstract class AbstractItemDetailActivity : CalrarioSubmenuActivity() {
     protected var adapter: GridAdapter? = null
 
     /**
-     * Read by onRequestPermissionsResult to retry the call. The delegate throws if it is read
-     * before call has set it.
+     * Read by onRequestPermissionsResult to retry the call. Kept across a recreation of the screen.
      */
-    var number: String by kotlin.properties.Delegates.notNull()
+    var number: String? = null
 
     fun call(number: String) {
         this.number = number
@@ -49,13 +49,23 @@ abstract class AbstractItemDetailActivity : CalrarioSubmenuActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         when (requestCode) {
-            // After the permission dialog closes, request 91 re-enters call with the stored
-            // number, which checks the permission again before dialing.
-            91 -> {
-                call(number)
+            // After the permission is granted, request 91 re-enters call with the stored number,
+            // which checks the permission again before dialing.
+            91 -> if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+                number?.let { call(it) }
             }
         }
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("number", number)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        number = savedInstanceState.getString("number")
     }
 
     companion object {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -35,9 +36,12 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lorvotor.geolocalisation.PLocationService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +58,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,18 +100,23 @@ public class PlaceActionsTest extends AppTest {
         return detail(HotelDetailActivity.class, "13");
     }
 
-    /** Opens the photo sheet, taps the gallery entry; returns the pick request. */
-    private static Intent pickFromGallery(Activity activity, View addPhoto) {
+    /** Opens the photo sheet and taps its entry of that id. */
+    private static void tapSheet(View addPhoto, int itemId) {
         click(addPhoto);
         BottomSheet sheet = (BottomSheet) ShadowDialog.getLatestDialog();
         GridView grid = sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object item = grid.getAdapter().getItem(i);
-            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == R.id.itemChoose) {
+            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
                 grid.performItemClick(null, i, i);
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Opens the photo sheet, taps the gallery entry; returns the pick request. */
+    private static Intent pickFromGallery(Activity activity, View addPhoto) {
+        tapSheet(addPhoto, R.id.itemChoose);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(93, pick.requestCode);
@@ -122,6 +132,16 @@ public class PlaceActionsTest extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return new Intent().setData(Uri.fromFile(file));
+    }
+
+    /** Makes an app of this machine answer the intent. */
+    private static void resolvable(Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = app.activityInfo.packageName = "com.example.app";
+        app.activityInfo.name = "com.example.app.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     @Test
@@ -172,7 +192,9 @@ public class PlaceActionsTest extends AppTest {
 
     @Test
     public void callAsksThePermissionThenDials() throws Exception {
-        HotelDetailActivity hotel = nigerHotel();
+        ActivityController<HotelDetailActivity> controller = Robolectric.buildActivity(HotelDetailActivity.class,
+                nigerHotel().getIntent()).setup();
+        HotelDetailActivity hotel = controller.get();
         String tel = backendPlace("script_hotel.php", "Hotel", "2", "13").get("telephone").getAsString();
         ShadowActivity shadow = shadowOf(hotel);
 
@@ -181,23 +203,27 @@ public class PlaceActionsTest extends AppTest {
         assertEquals(hotel.getString(R.string.no_app_found), ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
 
-        ResolveInfo dialer = new ResolveInfo();
-        dialer.activityInfo = new ActivityInfo();
-        dialer.activityInfo.applicationInfo = new ApplicationInfo();
-        dialer.activityInfo.applicationInfo.packageName = dialer.activityInfo.packageName = "com.example.dialer";
-        dialer.activityInfo.name = "com.example.dialer.Dial";
-        shadowOf(hotel.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)), dialer);
+        resolvable(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel)));
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         click(hotel.findViewById(R.id.btnCall));
         assertNotEquals(Intent.ACTION_CALL, shadow.getNextStartedActivity().getAction());
-        assertEquals(91, shadow.getLastRequestedPermission().requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadow.getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        assertEquals(91, asked.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, asked.requestedPermissions);
 
+        // A refusal dials nothing and asks no more.
+        String[] callPhone = {Manifest.permission.CALL_PHONE};
+        hotel.onRequestPermissionsResult(91, callPhone, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadow.getLastRequestedPermission());
+        assertNull(shadow.getNextStartedActivity());
+
+        // A grant that reaches the screen recreated meanwhile (a rotation) dials.
+        click(hotel.findViewById(R.id.btnCall));
+        controller.recreate();
+        hotel = controller.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        hotel.onRequestPermissionsResult(91, new String[]{Manifest.permission.CALL_PHONE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent call = shadow.getNextStartedActivity();
+        hotel.onRequestPermissionsResult(91, callPhone, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(hotel).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + tel, call.getData().toString());
     }
@@ -206,6 +232,17 @@ public class PlaceActionsTest extends AppTest {
     public void photoIsPickedResizedAndUploaded() throws Exception {
         HotelDetailActivity hotel = nigerHotel();
         View addPhoto = hotel.findViewById(R.id.btnAddPhoto);
+
+        // The camera opens only once its permission is granted.
+        resolvable(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        tapSheet(addPhoto, R.id.itemTakePhoto);
+        assertEquals(90, shadowOf(hotel).getLastRequestedPermission().requestCode);
+        shadowOf(hotel).getNextStartedActivity();
+        String[] camera = {Manifest.permission.CAMERA};
+        hotel.onRequestPermissionsResult(90, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(hotel).getNextStartedActivity());
+        hotel.onRequestPermissionsResult(90, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(hotel).getNextStartedActivity().getAction());
 
         shadowOf(hotel).receiveResult(pickFromGallery(hotel, addPhoto), Activity.RESULT_CANCELED, null);
         assertEquals(hotel.getString(R.string.str_no_file_choosed), ShadowToast.getTextOfLatestToast());
@@ -224,6 +261,23 @@ public class PlaceActionsTest extends AppTest {
         }
         assertEquals(800, bounds.outWidth);
         assertEquals(600, bounds.outHeight);
+    }
+
+    @Test
+    public void theLocationServiceStartsOnceAndOnlyWithItsPermission() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        ActivityController<CalrarioNewItemActivity> refused = Robolectric.buildActivity(CalrarioNewItemActivity.class).setup();
+        refused.get().onRequestPermissionsResult(91, location, denied);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        refused.pause().stop().destroy();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        CalrarioNewItemActivity form = start(CalrarioNewItemActivity.class);
+        form.onRequestPermissionsResult(91, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(PLocationService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     @Test

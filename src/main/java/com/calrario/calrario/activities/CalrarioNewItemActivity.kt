@@ -114,8 +114,9 @@ class CalrarioNewItemActivity : CalrarioSubmenuActivity(), IResizeImageListener 
             // commitAllowingStateLoss lets the delayed transaction go through even if the activity
             // state has already been saved when the runnable fires.
             Handler().postDelayed({
-                val mapFragment = SupportMapFragment.newInstance()
-                fm.beginTransaction().add(R.id.mapContainer, mapFragment).commitAllowingStateLoss()
+                // A recreated screen (a rotation) keeps the map restored with it.
+                val mapFragment = fm.findFragmentById(R.id.mapContainer) as SupportMapFragment? ?: SupportMapFragment.newInstance()
+                if (!mapFragment.isAdded) fm.beginTransaction().add(R.id.mapContainer, mapFragment).commitAllowingStateLoss()
                 mapFragment.getMapAsync { onMapInitialized(it) }
             },
                     resources.getInteger(android.R.integer.config_mediumAnimTime).toLong())
@@ -210,26 +211,34 @@ class CalrarioNewItemActivity : CalrarioSubmenuActivity(), IResizeImageListener 
     }
 
     /**
-     * This undoes the registerReceiver call in initLocationService.
+     * This undoes the registerReceiver call in initLocationService; onRestart registers it again.
      */
     override fun onStop() {
         super.onStop()
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(locationServiceReceiver)
+        if (::locationServiceReceiver.isInitialized)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(locationServiceReceiver)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (::locationServiceReceiver.isInitialized)
+            LocalBroadcastManager.getInstance(this).registerReceiver(locationServiceReceiver, IntentFilter("Location_action"))
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // This stops the service started in initLocationService.
-        stopService(serviceIntent)
+        if (::serviceIntent.isInitialized) stopService(serviceIntent)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when(requestCode) {
-            // If the map is not ready yet, configMap does nothing, since googleMap is still null
-            // until the delayed fragment reports back.
-            91 -> {
-                initLocationService()
+            // Only a granted fine location starts the service, once. If the map is not ready yet,
+            // configMap does nothing, since googleMap is still null until the delayed fragment
+            // reports back.
+            91 -> if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+                if (!::locationServiceReceiver.isInitialized) initLocationService()
                 this.configMap()
             }
         }

@@ -62,8 +62,8 @@ MenuItem.OnMenuItemClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Code 90 is also the camera permission request code. Any result for it starts the camera.
-        if (requestCode == 90) {
+        // Code 90 is also the camera permission request code. A grant for it starts the camera.
+        if (requestCode == 90 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             startCamera()
         }
     }

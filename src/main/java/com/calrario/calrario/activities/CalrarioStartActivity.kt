@@ -22,6 +22,8 @@ class CalrarioStartActivity : Activity() {
         //if selected country null
         if (SelectedCountryModel.getInstance().country == null) {
             Handler().postDelayed({
+                // A splash left with Back within the delay opens nothing.
+                if (isFinishing) return@postDelayed
                 val intent = Intent(this@CalrarioStartActivity, CountrySelectActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(intent)
@@ -31,6 +33,7 @@ class CalrarioStartActivity : Activity() {
             }, 2000)
         } else {
             Handler().postDelayed({
+                if (isFinishing) return@postDelayed
                 val intent = Intent(this@CalrarioStartActivity, HomePageActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(intent)

@@ -57,7 +57,7 @@ class CommerceListActivity : AbstractCalrarioListActivity(), CommerceListListene
             lsHotels.adapter = commerceAdapterHotel
             //Génétion du clic sur l'élément correspondant à la liste
             lsHotels.onItemClick { adapterView, view, i, l ->
-                val commerceId = list[i].id
+                val commerceId = commerceAdapterHotel!!.getItem(i).id
                 val commerceIntent = intentFor<CommerceDetailActivity>("id" to commerceId)
                 // If CommerceDetailActivity is already on top of the stack, it is reused instead
                 // of stacking a second copy.

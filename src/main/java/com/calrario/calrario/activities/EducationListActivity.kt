@@ -52,7 +52,7 @@ open class EducationListActivity : AbstractCalrarioListActivity(), EducationList
 			adapter = EducationAdapter(this, educations)
 			lsHotels?.adapter = adapter
 			lsHotels?.onItemClick { adapterView, view, i, l ->
-				val hotelId = educations[i].id
+				val hotelId = adapter!!.getItem(i).id
 				startActivity(intentFor<EducationDetailActivity>("id" to hotelId).singleTop())
 			}
 		}else{
@@ -82,7 +82,7 @@ open class EducationListActivity : AbstractCalrarioListActivity(), EducationList
 		lsHotels = findViewById(R.id.lsItems) as ListView
 
 		if(hotelListPresenter == null){
-			hotelListPresenter = EducationListPresenter(this)
+			hotelListPresenter = EducationListPresenter(applicationContext)
 		}
 		hotelListPresenter?.getEducationList()
 	}

@@ -28,7 +28,7 @@ open class HotelListActivity : AbstractCalrarioListActivity() , HotelListListene
             lsHotels.setAdapter(hotelAdapterHotel)
             // Open the detail screen of the clicked hotel
             lsHotels.onItemClick { parent, view, position, id ->
-                val selectedHotel = aHotelList.get(position)
+                val selectedHotel = hotelAdapterHotel!!.getItem(position)
                 var lId = selectedHotel.id
                 // singleTop reuses a detail screen already at the top of the stack.
                 startActivity(intentFor<HotelDetailActivity>("id" to lId).singleTop())

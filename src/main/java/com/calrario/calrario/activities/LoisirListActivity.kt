@@ -55,7 +55,7 @@ class LoisirListActivity : AbstractCalrarioListActivity(), LoisirListListener, I
             loisirsAdapter = LoisirItemAdapter(this, loisirs)
             lsHotels.adapter = loisirsAdapter
             lsHotels.onItemClick { adapterView, view, i, l ->
-                val hotel_id = loisirs[i].id
+                val hotel_id = loisirsAdapter!!.getItem(i).id
                 val intent = intentFor<LoisirDetailActivity>("id" to hotel_id)
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)

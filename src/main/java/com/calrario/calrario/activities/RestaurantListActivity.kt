@@ -74,7 +74,7 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
         // The presenter lives in the companion object, so it is built only once and later
         // instances of this activity reuse it; each becomes its listener in onResume.
         if (itemListPresenter==null) {
-            itemListPresenter = RestaurantListPresenter(this@RestaurantListActivity)
+            itemListPresenter = RestaurantListPresenter(applicationContext)
         }
 
         itemListPresenter?.getRestaurantList()

@@ -69,7 +69,7 @@ class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener 
 
         // The presenter is built only once; every instance becomes its listener in onResume.
         if (serviceListPresenter== null){
-            serviceListPresenter = ServiceListPresenter(this)
+            serviceListPresenter = ServiceListPresenter(applicationContext)
         }
         // Fetches on every create, even when the presenter already existed.
         serviceListPresenter?.getServiceList()
@@ -100,7 +100,7 @@ class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener 
             // Opens the tapped service by id. singleTop reuses the detail screen if it is already
             // on top.
             lsServices?.onItemClick { _, _, i, _ ->
-                startActivity(intentFor<ServiceDetailActivity>("id" to list[i].id).singleTop())
+                startActivity(intentFor<ServiceDetailActivity>("id" to adapter!!.getItem(i).id).singleTop())
 
             }
         } else
