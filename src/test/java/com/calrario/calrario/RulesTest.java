@@ -11,17 +11,25 @@ import android.widget.TextView;
 
 import com.calrario.calrario.activities.CalrarioAboutActivity;
 import com.calrario.calrario.activities.HotelListActivity;
+import com.calrario.calrario.models.CalrarioLocationDao;
 import com.calrario.calrario.models.Commerce;
 import com.calrario.calrario.models.Hotel;
 import com.calrario.calrario.models.ImageDao;
 import com.calrario.calrario.models.LikePrefModel;
+import com.calrario.calrario.models.Restaurant;
+import com.calrario.calrario.models.Servie;
 import com.calrario.calrario.presenters.CommerceListListener;
 import com.calrario.calrario.presenters.CommercesPresenter;
 import com.calrario.calrario.presenters.HotelListListener;
 import com.calrario.calrario.presenters.HotelListPresenter;
+import com.calrario.calrario.presenters.RestaurantListListener;
+import com.calrario.calrario.presenters.RestaurantListPresenter;
+import com.calrario.calrario.presenters.ServiceListListener;
+import com.calrario.calrario.presenters.ServiceListPresenter;
 import com.calrario.calrario.requests.AbstractCalrarioRequest;
 import com.calrario.calrario.requests.IncrementLikeRequest;
 import com.loopj.android.http.AsyncHttpClient;
+import com.sun.net.httpserver.HttpServer;
 import com.lorvotor.framework.data.AbstractBaseModel;
 import com.lorvotor.framework.lorvotor_http.AbstractBaseRequest;
 import com.lorvotor.framework.lorvotor_http.RequestInterface;
@@ -39,6 +47,7 @@ import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -77,8 +86,8 @@ public class RulesTest extends AppTest {
         final String target;
         final boolean passParseError;
 
-        Probe(String target, Verb verb, boolean passParseError, List<String> calls) {
-            super(RuntimeEnvironment.getApplication(), verb, recorder(calls));
+        Probe(String target, Verb verb, boolean passParseError, RequestInterface answers) {
+            super(RuntimeEnvironment.getApplication(), verb, answers);
             this.target = target;
             this.passParseError = passParseError;
         }
@@ -92,12 +101,12 @@ public class RulesTest extends AppTest {
     public void answersAreMappedToTheirCallbacks() throws Exception {
         List<String> ok = new ArrayList<>(), passed = new ArrayList<>(), kept = new ArrayList<>(), refused = new ArrayList<>(), slow = new ArrayList<>();
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("localhost"))) {
-            new Probe(BACKEND + "script_get_pays.php", Verb.GET, false, ok).sendRequest();
-            new Probe(BACKEND + "script_nothing.php", Verb.POST, true, passed).sendRequest();
+            new Probe(BACKEND + "script_get_pays.php", Verb.GET, false, recorder(ok)).sendRequest();
+            new Probe(BACKEND + "script_nothing.php", Verb.POST, true, recorder(passed)).sendRequest();
             new IncrementLikeRequest("1", "Nowhere", RuntimeEnvironment.getApplication(), recorder(kept)).sendRequest();
-            new Probe("http://localhost:9/x", Verb.GET, true, refused).sendRequest();
+            new Probe("http://localhost:9/x", Verb.GET, true, recorder(refused)).sendRequest();
             // Accepts the connection but never answers: loopj's 10 s read timeout.
-            new Probe("http://localhost:" + silent.getLocalPort() + "/x", Verb.GET, true, slow).sendRequest();
+            new Probe("http://localhost:" + silent.getLocalPort() + "/x", Verb.GET, true, recorder(slow)).sendRequest();
             waitFor(() -> !ok.isEmpty() && !passed.isEmpty() && !kept.isEmpty() && !refused.isEmpty() && !slow.isEmpty());
         }
         assertEquals(1, ok.size());
@@ -125,8 +134,8 @@ public class RulesTest extends AppTest {
         http.addRequestInterceptor(hold, 0);
         try {
             List<String> held = new ArrayList<>(), other = new ArrayList<>();
-            new Probe(BACKEND + "/script_get_pays.php", Verb.GET, false, held).sendRequest();
-            new Probe(BACKEND + "script_get_pays.php", Verb.GET, false, other).sendRequest();
+            new Probe(BACKEND + "/script_get_pays.php", Verb.GET, false, recorder(held)).sendRequest();
+            new Probe(BACKEND + "script_get_pays.php", Verb.GET, false, recorder(other)).sendRequest();
             waitFor(() -> !other.isEmpty());
             otherEnded.countDown();
             waitFor(() -> !held.isEmpty());
@@ -146,6 +155,49 @@ public class RulesTest extends AppTest {
         // The presenter as the interface of a request the backend refuses (404).
         new IncrementLikeRequest("0", "Nowhere", activity, HotelListPresenter.Companion.getInstance()).sendRequest();
         waitFor(() -> activity.getString(R.string.error_load_list).equals(ShadowToast.getTextOfLatestToast()));
+
+        // Refused login, rights or form (401, 403, 422) fail the load as well.
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+        refusing.createContext("/", answer -> {
+            answer.sendResponseHeaders(Integer.parseInt(answer.getRequestURI().getPath().substring(1)), -1);
+            answer.close();
+        });
+        refusing.start();
+        try {
+            for (int status : new int[]{401, 403, 422}) {
+                ShadowToast.reset();
+                new Probe("http://localhost:" + refusing.getAddress().getPort() + "/" + status, Verb.GET, true,
+                        HotelListPresenter.Companion.getInstance()).sendRequest();
+                waitFor(() -> activity.getString(R.string.error_load_list).equals(ShadowToast.getTextOfLatestToast()));
+            }
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void placesAtTheSameCoordinatesKeepALocationEach() throws Exception {
+        List<String> loaded = new ArrayList<>();
+        RestaurantListPresenter restaurants = new RestaurantListPresenter(RuntimeEnvironment.getApplication());
+        restaurants.setRestaurantListListener(new RestaurantListListener() {
+            public void onRestaurantListLoaded(List<Restaurant> items) { loaded.add("Restaurant"); }
+            public void onFailedToLoadHotelList() { loaded.add("failed"); }
+        });
+        ServiceListPresenter services = new ServiceListPresenter(RuntimeEnvironment.getApplication());
+        services.setServiceListListener(new ServiceListListener() {
+            public void onServiceListLoaded(List<Servie> items) { loaded.add("Service"); }
+            public void onFailedToLoadServiceList() { loaded.add("failed"); }
+        });
+        String place = "\"images\": [], \"locations\": [{\"lat\": \"12.1\", \"lon\": \"15.1\"}]";
+        restaurants.onGetResponse("{\"Restaurant\": [{\"id\": \"1\", " + place + "}, {\"id\": \"2\", " + place + "}]}",
+                Verb.POST, 0, null, null);
+        waitFor(() -> loaded.size() == 1);
+        services.onGetResponse("{\"Service\": [{\"id\": \"1\", " + place + "}]}", Verb.POST, 0, null, null);
+        waitFor(() -> loaded.size() == 2);
+        CalrarioLocationDao locations = CalrarioApplication.daoSession.getCalrarioLocationDao();
+        assertEquals(1, locations.queryBuilder().where(CalrarioLocationDao.Properties.RestaurantId.eq("1")).count());
+        assertEquals(1, locations.queryBuilder().where(CalrarioLocationDao.Properties.RestaurantId.eq("2")).count());
+        assertEquals(1, locations.queryBuilder().where(CalrarioLocationDao.Properties.ServiceId.eq("1")).count());
     }
 
     private static String ids(List<? extends Object> list) {
@@ -177,7 +229,7 @@ public class RulesTest extends AppTest {
         ImageDao images = CalrarioApplication.daoSession.getImageDao();
         assertEquals(2, images.queryBuilder().where(ImageDao.Properties.HotelId.eq("2")).count());
         assertEquals("9", images.load(BACKEND + "images/a9.jpg").getCommerceId());
-        assertEquals("1", CalrarioApplication.daoSession.getCalrarioLocationDao().load("12.115.1").getHotelId());
+        assertEquals("1", CalrarioApplication.daoSession.getCalrarioLocationDao().load("Hotel1:12.1,15.1").getHotelId());
 
         // Country 2: one hotel (13), no commerce.
         selectCountry("2", "Niger");

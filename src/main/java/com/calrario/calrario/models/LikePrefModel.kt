@@ -29,14 +29,17 @@ class LikePrefModel: AbstractBaseModel() {
         return likesMap.getOrElse(id){false}
     }
     fun setLiked(id: String) {
-        likesMap.set(id, true)
-        // Every like is persisted at once, off the calling thread via doAsync.
+        synchronized(this) { likesMap.set(id, true) }
+        // Every like is persisted at once, off the calling thread via doAsync; the map is not
+        // changed while a save writes it.
         save()
     }
 
     fun save() {
         doAsync {
-            save(CalrarioApplication.appContext, LikePrefModel::class.java.simpleName, LikePrefModel::class.java.simpleName)
+            synchronized(this@LikePrefModel) {
+                save(CalrarioApplication.appContext, LikePrefModel::class.java.simpleName, LikePrefModel::class.java.simpleName)
+            }
         }
     }
 }

@@ -18,8 +18,8 @@ abstract class AbstractPresenter(context: Context) : RequestInterface {
 
 
     /**
-     * Default callbacks: most do nothing and a few only log, so a subclass overrides only the
-     * outcomes it cares about.
+     * Default callbacks: failures go on to onLoadFailed, the others do nothing or only log, so a
+     * subclass overrides only the outcomes it cares about.
      */
     override fun onErrorModelFound(statusCode: Int, requestType: Int, errorModel: AbstractBaseModel?) {
 
@@ -31,7 +31,7 @@ abstract class AbstractPresenter(context: Context) : RequestInterface {
     }
 
     override fun onLoginInvalid(failedResponse: String?, requestType: Int) {
-
+        onLoadFailed()
     }
 
     override fun onInternalServerError(statusCode: Int, responseBody: String?, requestType: Int) {
@@ -39,7 +39,7 @@ abstract class AbstractPresenter(context: Context) : RequestInterface {
     }
 
     override fun onPermissionRequired() {
-
+        onLoadFailed()
     }
 
     override fun onNoContentReceived(requestType: Int) {
@@ -52,7 +52,7 @@ abstract class AbstractPresenter(context: Context) : RequestInterface {
     }
 
     /**
-     * A failed load (HTTP failure or timeout), handed on to the presenter's listener.
+     * A failed load (HTTP failure, error status or timeout), handed on to the presenter's listener.
      */
     protected open fun onLoadFailed() {
     }
@@ -70,7 +70,7 @@ abstract class AbstractPresenter(context: Context) : RequestInterface {
     }
 
     override fun onUnprocessableEntity(responseBody: String?) {
-
+        onLoadFailed()
     }
 
     override fun onServiceUnavailable(statusCode: Int, responseBody: String?) {

@@ -64,10 +64,10 @@ class CommercesPresenter private constructor(context: Context) : AbstractPresent
                 if (item.locations.isNotEmpty()) {
                     for (location in item.locations) {
                         location.commerceId = item.id
-                        // The id is built from the coordinates, e.g. lat 36.8 and lon 10.1 give
-                        // "36.810.1". A location with the same coordinates replaces the stored
-                        // row.
-                        location.id = location.lat.toString() + location.lon
+                        // The id is built from the section, the commerce and the coordinates, e.g.
+                        // commerce 9 at lat 36.8 and lon 10.1 gives "Commerce9:36.8,10.1". Only the
+                        // same commerce at the same coordinates replaces the stored row.
+                        location.id = "Commerce" + item.id + ":" + location.lat + "," + location.lon
                         locationList.add(location)
                     }
                 }

@@ -44,10 +44,10 @@ class EducationListPresenter(context: Context):AbstractPresenter(context) {
                 if(!item.locations.isEmpty()){
                     item.locations.forEach { location ->
                         location.educationId=item.id
-                        // The id joins lat and lon, so lat 33.5 and lon -7.6 give "33.5-7.6".
-                        // Locations with equal coordinates replace each other, even across
-                        // educations.
-                        location.id=location.lat.toString()+location.lon
+                        // The id joins section, education, lat and lon, so education 5 at lat 33.5
+                        // and lon -7.6 gives "Education5:33.5,-7.6". Only the same education at
+                        // equal coordinates replaces its row.
+                        location.id="Education"+item.id+":"+location.lat+","+location.lon
                         locationList.add(location)
                     }
                 }

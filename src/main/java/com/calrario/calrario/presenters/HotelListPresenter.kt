@@ -65,8 +65,8 @@ class HotelListPresenter private constructor(context: Context) : AbstractPresent
                 if (item.locations.isNotEmpty())
                     for (location in item.locations) {
                         location.hotelId = item.id
-                        // A location's id is built from its coordinates
-                        location.id = location.lat.toString() + location.lon.toString()
+                        // A location's id is built from the section, the hotel and its coordinates
+                        location.id = "Hotel" + item.id + ":" + location.lat + "," + location.lon
                         // Example: lat 36.8 and lon 10.18 give the id "36.810.18". Locations with
                         // equal coordinates get the same id.
                         locationList.add(location)

@@ -62,10 +62,10 @@ class LoisirsPresenter private constructor(context: Context) : AbstractPresenter
                 if (item.locations.isNotEmpty())
                     for (location in item.locations) {
                         location.loisirId = item.id
-                        // A location's id is built from its coordinates
-                        location.id = location.lat.toString() + location.lon.toString()
-                        // Example: lat 36.8 and lon 10.18 give the id "36.810.18". Locations with
-                        // equal coordinates get the same id.
+                        // A location's id is built from the section, the loisir and its coordinates
+                        location.id = "Sortir" + item.id + ":" + location.lat + "," + location.lon
+                        // Example: loisir 11 at lat 36.8 and lon 10.18 gives "Sortir11:36.8,10.18".
+                        // Only the same loisir at equal coordinates gets the same id.
                         locationList.add(location)
                     }
             }

@@ -56,10 +56,10 @@ class RestaurantListPresenter(context: Context) : AbstractPresenter(context) {
                 if (!item.locations.isEmpty()) {
                     for (location in item.locations) {
                         location.restaurantId = item.id
-                        // The id is the latitude text followed by the longitude text. For example,
-                        // 33.5 and -7.6 give "33.5-7.6", so locations with equal coordinates share
-                        // one id.
-                        location.id = location.lat.toString() + location.lon.toString()
+                        // The id is the section, the restaurant, then the latitude and longitude
+                        // texts. For example, restaurant 7 at 33.5 and -7.6 gives
+                        // "Restaurant7:33.5,-7.6", so only its own locations can share one id.
+                        location.id = "Restaurant" + item.id + ":" + location.lat + "," + location.lon
                         locationList.add(location)
                     }
                 }

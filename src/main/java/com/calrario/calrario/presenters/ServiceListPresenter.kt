@@ -54,9 +54,9 @@ class ServiceListPresenter(context: Context) : AbstractPresenter(context) {
                 if (!item.locations.isEmpty()) {
                     for (location in item.locations) {
                         location.serviceId = item.id
-                        // This is the same coordinate-based id as restaurant locations, so a place
-                        // shared with a restaurant maps to one id.
-                        location.id = location.lat.toString() + location.lon.toString()
+                        // The id holds the section and the service as well as the coordinates, so
+                        // a place shared with a restaurant keeps a row for each.
+                        location.id = "Service" + item.id + ":" + location.lat + "," + location.lon
                         locationList.add(location)
                     }
                 }
