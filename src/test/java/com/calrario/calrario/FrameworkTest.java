@@ -2,11 +2,13 @@ package com.calrario.calrario;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.CursorLoader;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Contactables;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 import com.calrario.calrario.activities.CalrarioAboutActivity;
 import com.calrario.calrario.utiles.FontTextView;
 import com.lorvotor.basiccontactables.ContactablesLoaderCallbacks;
+import com.lorvotor.common.fragments.PBaseFragment;
+import com.lorvotor.common.fragments.PBaseSupportFragment;
 import com.lorvotor.common.utiles.C4SnackHelper;
 import com.lorvotor.common.utiles.platform.PAndroidSystem;
 import com.lorvotor.common.view.textview.LavanderiaTextView;
@@ -140,6 +144,29 @@ public class FrameworkTest extends AppTest {
         assertNull(Tools.readStringFromPreferencesByKey(ctx, "tokens", "access", Context.MODE_PRIVATE));
         json = Tools.readStringFromPreferencesByKey(ctx, "tokens", "refresh", Context.MODE_PRIVATE);
         assertTrue(json, json.contains("\"secret\":\"s2\""));
+    }
+
+    @Test
+    public void fragmentsHearNetworkChangesUntilTheyStop() {
+        List<String> heard = new ArrayList<>();
+        PBaseSupportFragment support = new PBaseSupportFragment() {
+            @Override protected void onNetworkDisconnected() { heard.add("support"); }
+        };
+        PBaseFragment plain = new PBaseFragment() {
+            @Override protected void onNetworkDisconnected() { heard.add("plain"); }
+        };
+        Context ctx = CalrarioApplication.appContext;
+        support.startListeningForNetworkChanges(ctx);
+        plain.startListeningForNetworkChanges(ctx);
+        Intent offline = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        ctx.sendBroadcast(offline);
+        shadowOf(getMainLooper()).idle();
+        support.stopListeningForNetworkChanges();
+        plain.stopListeningForNetworkChanges();
+        ctx.sendBroadcast(offline);
+        shadowOf(getMainLooper()).idle();
+        Collections.sort(heard);
+        assertEquals(Arrays.asList("plain", "support"), heard);
     }
 
     @Test

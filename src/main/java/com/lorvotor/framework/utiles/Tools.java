@@ -206,7 +206,7 @@ public class Tools {
 		}
 		// Rows of 40, 40 and 40 with a divider of 2 and an extra height of 10 give 120 + 4 + 10 =
 		// 134.
-		totalDividersHeight = listView.getDividerHeight() * (listAdapter.getCount() - 1);
+		totalDividersHeight = listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
 		final ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight + totalDividersHeight + height;
 		listView.setLayoutParams(params);
@@ -273,7 +273,9 @@ public class Tools {
 
 		if (fileOrDirectory != null) {
 
-			for (final File child : fileOrDirectory.listFiles()) {
+			// A plain file or a missing path has no children to list.
+			final File[] children = fileOrDirectory.listFiles();
+			for (final File child : children == null ? new File[0] : children) {
 
 				if (child.isDirectory()) {
 
@@ -650,6 +652,11 @@ public class Tools {
 				else
 				{
 					bitmap = BitmapFactory.decodeStream(inputStream);
+					// An undecodable stream leaves no empty file behind.
+					if (bitmap == null) {
+						fileOut.delete();
+						return false;
+					}
 					fo = new FileOutputStream(fileOut);
 					// The image is decoded and re-encoded as JPEG at quality 90, not copied byte
 					// for byte.
@@ -668,14 +675,15 @@ public class Tools {
 					// The return value is ignored here, so an existing file is overwritten.
 					fileOut.createNewFile();
 					out = new FileOutputStream(fileOut);
-
-
-					byte[] buffer = new byte[1024];
-					int read;
-					while((read = inputStream.read(buffer)) != -1){
-						out.write(buffer, 0, read);
+					try {
+						byte[] buffer = new byte[1024];
+						int read;
+						while((read = inputStream.read(buffer)) != -1){
+							out.write(buffer, 0, read);
+						}
+					} finally {
+						out.close();
 					}
-					out.close();
 					result = true;
 				} catch (Exception e) {
 					PLog.e("Tools", "ecrire memoire externe", e);
