@@ -67,8 +67,8 @@ class HotelListPresenter private constructor(context: Context) : AbstractPresent
                         location.hotelId = item.id
                         // A location's id is built from the section, the hotel and its coordinates
                         location.id = "Hotel" + item.id + ":" + location.lat + "," + location.lon
-                        // Example: lat 36.8 and lon 10.18 give the id "36.810.18". Locations with
-                        // equal coordinates get the same id.
+                        // Example: hotel 1 at lat 36.8 and lon 10.18 gives "Hotel1:36.8,10.18".
+                        // Only the same hotel at equal coordinates gets the same id.
                         locationList.add(location)
                     }
             }

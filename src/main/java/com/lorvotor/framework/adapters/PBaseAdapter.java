@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * List adapter over itemList. Subclasses build the rows; they may replace itemList by a list of
- * their caller or add to it. clear and reload change that list in place.
+ * their caller or add to it. clear and reload give it a list of its own.
  */
 public abstract class PBaseAdapter<T> extends BaseAdapter {
 
@@ -35,30 +35,17 @@ public abstract class PBaseAdapter<T> extends BaseAdapter {
 	}
 
 	/**
-	 * Empties itemList in place (a list given by the caller included, so a caller that keeps it
-	 * stays in step with the rows). The caller notifies.
+	 * Empties the rows. The caller notifies.
 	 */
 	public void clear() {
-		try {
-			itemList.clear();
-		} catch (UnsupportedOperationException e) {
-			itemList = new ArrayList<T>();
-		}
+		itemList = new ArrayList<T>();
 	}
 
 	/**
-	 * Puts the items of the given list into itemList in place, then notifies the view.
+	 * Shows the items of the given list, then notifies the view.
 	 */
 	public void reload(List<T> list) {
-		if (list != itemList) {
-			List<T> items = new ArrayList<T>(list);
-			try {
-				itemList.clear();
-				itemList.addAll(items);
-			} catch (UnsupportedOperationException e) {
-				itemList = items;
-			}
-		}
+		itemList = new ArrayList<T>(list);
 		notifyDataSetChanged();
 	}
 }
