@@ -121,7 +121,7 @@ public  class ContactablesLoaderCallbacks implements LoaderManager.LoaderCallbac
 
                 // Log all field names and values
                 for (String colName : cursor.getColumnNames()){
-                    Log.d("ContactablesLoader", colName + colName + ": " + cursor.getString(cursor.getColumnIndex(colName)) + "\n");
+                    Log.d(TAG, colName + colName + ": " + cursor.getString(cursor.getColumnIndex(colName)) + "\n");
                 }
 
             } while(cursor.moveToNext());

@@ -37,11 +37,10 @@ public abstract class PRefreshableFragment extends PBaseSupportFragment {
 	protected abstract int setMainLayout();
 	
 	protected void showContent() {
-		// Index 1 matches CONTENT_PAGE and index 0 matches PROGRESS_BAR.
-		vsMain.setDisplayedChild(1);
+		vsMain.setDisplayedChild(CONTENT_PAGE);
 	}
 	
 	protected void showProgressPage() {
-		vsMain.setDisplayedChild(0);
+		vsMain.setDisplayedChild(PROGRESS_BAR);
 	}
 }

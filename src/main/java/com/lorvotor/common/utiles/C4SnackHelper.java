@@ -1,5 +1,6 @@
 package com.lorvotor.common.utiles;
 
+import android.graphics.Color;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
@@ -37,9 +38,8 @@ public class C4SnackHelper {
     }
 
     public static SnackbarWrapper snackGenericNetworkWarning(  View vContainer){
-        // -1 as a @ColorInt is 0xFFFFFFFF, opaque white. With a null action no button is added, so
-        // the second string is never shown.
-        return snackWarning(vContainer, R.string.no_internet, R.string.no_internet, R.color.warning_background, -1 , null);
+        // With a null action no button is added, so the second string is never shown.
+        return snackWarning(vContainer, R.string.no_internet, R.string.no_internet, R.color.warning_background, Color.WHITE, null);
     }
 
     /**
@@ -136,10 +136,8 @@ public class C4SnackHelper {
          * Returns null when the snackbar layout has no snackbar_text view or it is not a TextView.
          */
         private TextView getTextView(){
-            View vSnack         = mSnack.getView();
-            View vTextView      = vSnack.findViewById(R.id.snackbar_text);
-            vTextView           = vTextView != null && vTextView instanceof TextView?(TextView) vTextView:null;
-            return (TextView)vTextView;
+            View vTextView      = mSnack.getView().findViewById(R.id.snackbar_text);
+            return vTextView instanceof TextView ? (TextView) vTextView : null;
         }
     }
 }

@@ -25,11 +25,13 @@ import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -106,7 +108,7 @@ public class Tools {
 					@Override
 					public void updateDrawState(TextPaint ds) {
 						// Black with no underline keeps plain segments from looking like links.
-						ds.setColor(0xFF000000);
+						ds.setColor(Color.BLACK);
 						ds.setUnderlineText(false);
 					}
 				}, 0, m.start(), 0);
@@ -120,7 +122,7 @@ public class Tools {
 
 					@Override
 					public void updateDrawState(TextPaint ds) {
-						ds.setColor(0xFF000000);
+						ds.setColor(Color.BLACK);
 						ds.setUnderlineText(false);
 					}
 				}, offset, m.start(), 0);
@@ -137,7 +139,7 @@ public class Tools {
 
 			@Override
 			public void updateDrawState(TextPaint ds) {
-				ds.setColor(0xFF000000);
+				ds.setColor(Color.BLACK);
 				ds.setUnderlineText(false);
 			}
 		}, count, text.length(), 0);
@@ -320,7 +322,7 @@ public class Tools {
 			context.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			mCurrentOrientation = 0;
 		} else { // If device is tablet
-			if (orientation == 0 || orientation == 2) {
+			if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180) {
 				mCurrentOrientation = 1;
 			}
 		}
@@ -351,11 +353,10 @@ public class Tools {
 	    try {
 	        packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 	        for (Signature signature : packageInfo.signatures) {
-	            // "SHA" selects SHA-1; the Base64 DEFAULT flag adds a trailing newline to the
-	            // logged hash.
+	            // "SHA" selects SHA-1; Base64.DEFAULT adds a trailing newline to the logged hash.
 	            MessageDigest md = MessageDigest.getInstance("SHA");
 	            md.update(signature.toByteArray());
-	            final String s = new String(Base64.encode(md.digest(), 0));
+	            final String s = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 	            Log.d("Hash key", s);
 	        }
 	    } catch (PackageManager.NameNotFoundException e1) {
@@ -403,7 +404,7 @@ public class Tools {
 
 	public static int getDpi(Context context) {
 		// density is relative to the 160 dpi baseline
-		return (int) (context.getResources().getDisplayMetrics().density * 160.0f);
+		return (int) (context.getResources().getDisplayMetrics().density * DisplayMetrics.DENSITY_DEFAULT);
 	}
 
 
@@ -415,8 +416,7 @@ public class Tools {
 	public static int getPixelFromDp(int dp, Context mContext) {
 		Resources res = mContext.getResources();
 		// Truncates: 10dp at density 1.5 gives 15 pixels.
-		int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
-		return pixel;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
 	}
 
 	/**
@@ -457,7 +457,7 @@ public class Tools {
 
 	public static boolean isFirstStart(Context context) {
 
-		final SharedPreferences prefs = context.getSharedPreferences("first_start", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("first_start", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = prefs.edit();
 
 		// The flag is cleared on the first call, so only the first call after install or clearing
@@ -580,8 +580,7 @@ public class Tools {
 			final boolean clear,final int mode) {
 
 		if (con != null) {
-			final SharedPreferences savePref = (mode!=Context.MODE_PRIVATE)? con.getSharedPreferences(prefName,mode) :
-											con.getSharedPreferences(prefName,Context.MODE_PRIVATE);
+			final SharedPreferences savePref = con.getSharedPreferences(prefName,mode);
 			final SharedPreferences.Editor editor = savePref.edit();
 			// clear always applies before the puts in the same editor, so the new values survive
 			// it.

@@ -80,8 +80,7 @@ public class PAndroidSystem {
     }
 
     public static int getAndroidVersion() {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        return sdkVersion;
+        return Build.VERSION.SDK_INT;
     }
 
     public static String getAndroidVersionName() {
@@ -155,8 +154,7 @@ public class PAndroidSystem {
             pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String versionName = pInfo == null ? "undefined" : pInfo.versionName;
-        return versionName;
+        return pInfo == null ? "undefined" : pInfo.versionName;
     }
 
     /**
@@ -168,8 +166,7 @@ public class PAndroidSystem {
             pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        int versionCode = pInfo == null ? 0 : pInfo.versionCode;
-        return versionCode;
+        return pInfo == null ? 0 : pInfo.versionCode;
     }
 
     public static String getApplicationPackageName(Context context) {
