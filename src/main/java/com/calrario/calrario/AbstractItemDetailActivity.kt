@@ -10,6 +10,7 @@ import android.widget.Toast
 import com.calrario.calrario.activities.CalrarioSubmenuActivity
 import com.calrario.calrario.adapters.GridAdapter
 import com.calrario.calrario.requests.AbstractCalrarioRequest
+import com.calrario.calrario.utiles.Constants
 import com.lorvotor.framework.lorvotor_http.oauth.model.Verb
 
 /**
@@ -32,8 +33,7 @@ abstract class AbstractItemDetailActivity : CalrarioSubmenuActivity() {
     fun call(number: String) {
         this.number = number
 
-        // 91 is the request code for the call permission
-        if (requestPermission(Manifest.permission.CALL_PHONE, 91)) {
+        if (requestPermission(Manifest.permission.CALL_PHONE, Constants.CALL_REQUEST)) {
             val callIntent = Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number))
             // No activity handles ACTION_CALL on this device, and starting it anyway would throw
             // ActivityNotFoundException.
@@ -49,9 +49,9 @@ abstract class AbstractItemDetailActivity : CalrarioSubmenuActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         when (requestCode) {
-            // After the permission is granted, request 91 re-enters call with the stored number,
+            // After the permission is granted, CALL_REQUEST re-enters call with the stored number,
             // which checks the permission again before dialing.
-            91 -> if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            Constants.CALL_REQUEST -> if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 number?.let { call(it) }
             }
         }

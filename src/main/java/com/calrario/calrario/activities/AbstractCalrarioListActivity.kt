@@ -7,6 +7,7 @@ import android.view.View
 import com.avast.android.dialogs.fragment.SimpleDialogFragment
 import com.avast.android.dialogs.iface.IPositiveButtonDialogListener
 import com.calrario.calrario.R
+import com.calrario.calrario.utiles.Constants
 import com.lorvotor.framework.utiles.PLog
 
 abstract class AbstractCalrarioListActivity : CalrarioBaseMenuActivity(), IPositiveButtonDialogListener {
@@ -53,11 +54,10 @@ abstract class AbstractCalrarioListActivity : CalrarioBaseMenuActivity(), IPosit
         // Showing a dialog fragment on a destroyed activity would fail, so the alert is skipped
         // then.
         if (!isDestroyed) {
-            // Request code 94 tags this dialog's button callbacks.
             val dialog = SimpleDialogFragment.createBuilder(this, supportFragmentManager)
                     .setTitle(R.string.oups)
                     .setMessage(R.string.no_data_new_etablissement)
-                    .setNegativeButtonText(R.string.str_ok).setRequestCode(94)
+                    .setNegativeButtonText(R.string.str_ok).setRequestCode(Constants.REQUEST_CODE_NO_ETABLISSEMENT)
                     .setPositiveButtonText(R.string.str_add)
             dialog.show()
         }

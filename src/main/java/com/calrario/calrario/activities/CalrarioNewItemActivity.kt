@@ -24,6 +24,7 @@ import android.widget.ViewSwitcher
 
 import com.calrario.calrario.R
 import com.calrario.calrario.requests.NewEtablissementRequest
+import com.calrario.calrario.utiles.Constants
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
@@ -103,10 +104,10 @@ class CalrarioNewItemActivity : CalrarioSubmenuActivity(), IResizeImageListener 
     }
 
     protected fun initMap() {
-        // Request code 91 must match the branch in onRequestPermissionsResult that starts the
-        // location service and configures the map.
+        // GOOGLE_MAP must match the branch in onRequestPermissionsResult that starts the location
+        // service and configures the map.
         ActivityCompat.requestPermissions(this,  arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
-                91)
+                Constants.GOOGLE_MAP)
 
         val fm = supportFragmentManager
         try {
@@ -140,7 +141,7 @@ class CalrarioNewItemActivity : CalrarioSubmenuActivity(), IResizeImageListener 
         super.onCreate(savedInstanceState)
 
         // When fine location is already granted the service starts here. Otherwise it starts from
-        // the permission result for code 91.
+        // the permission result for GOOGLE_MAP.
         if(ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             initLocationService()
         }
@@ -237,7 +238,7 @@ class CalrarioNewItemActivity : CalrarioSubmenuActivity(), IResizeImageListener 
             // Only a granted fine location starts the service, once. If the map is not ready yet,
             // configMap does nothing, since googleMap is still null until the delayed fragment
             // reports back.
-            91 -> if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            Constants.GOOGLE_MAP -> if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 if (!::locationServiceReceiver.isInitialized) initLocationService()
                 this.configMap()
             }
@@ -367,7 +368,7 @@ class CalrarioNewItemActivity : CalrarioSubmenuActivity(), IResizeImageListener 
             // Gallery pick. resultCode is not checked, and a cancelled pick arrives with null
             // data. Resizing to 800x1200 runs asynchronously and its result comes back through
             // onAfterResize.
-            93 -> {
+            Constants.GALLERY_RESULT -> {
                 if (data != null) {
                     PLog.d(TAG, "onActivityResult called with uri = ${data.data.toString()}")
                     val selectedImage = data.data
@@ -378,12 +379,12 @@ class CalrarioNewItemActivity : CalrarioSubmenuActivity(), IResizeImageListener 
                     Toast.makeText(this, getString(R.string.str_no_file_choosed), Toast.LENGTH_SHORT).show()
                 }
             }
-            90 -> {
+            Constants.CAMERA_REQUEST -> {
                 PLog.d(TAG, "picture taken")
                 if (resultCode == Activity.RESULT_OK) {
 
-                    // imageFile must be set before the camera is launched with code 90, or this
-                    // throws. The file is resized in place to 800x1200.
+                    // imageFile must be set before the camera is launched with CAMERA_REQUEST, or
+                    // this throws. The file is resized in place to 800x1200.
                     BitmapHelper.resizeBitmapFile(imageFile!!,800, 1200)
 
                     ivThumbnail.setImageBitmap(BitmapHelper.resizeBitmapWithUri(this, imageFileUri, resources.getDimensionPixelSize(R.dimen.button_width), resources.getDimensionPixelSize(R.dimen.button_width)))

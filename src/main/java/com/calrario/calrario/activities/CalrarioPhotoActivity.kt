@@ -17,6 +17,7 @@ import android.view.View
 
 import com.cocosw.bottomsheet.BottomSheet
 import com.calrario.calrario.R
+import com.calrario.calrario.utiles.Constants
 import com.lorvotor.activities.PAbstractNetworkActivity
 import com.lorvotor.common.utiles.C4SnackHelper
 import com.lorvotor.framework.utiles.BitmapHelper
@@ -62,8 +63,9 @@ MenuItem.OnMenuItemClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Code 90 is also the camera permission request code. A grant for it starts the camera.
-        if (requestCode == 90 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+        // CAMERA_REQUEST is also the camera permission request code. A grant for it starts the
+        // camera.
+        if (requestCode == Constants.CAMERA_REQUEST && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             startCamera()
         }
     }
@@ -110,8 +112,7 @@ MenuItem.OnMenuItemClickListener {
             }
 
             i.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri)
-            // Capture results return with request code 90.
-            startActivityForResult(i, 90)
+            startActivityForResult(i, Constants.CAMERA_REQUEST)
         }
 
     }
@@ -124,7 +125,7 @@ MenuItem.OnMenuItemClickListener {
                 PLog.d(TAG, "take a photo")
                 // When permission has to be asked for, the camera starts from
                 // onRequestPermissionsResult instead.
-                if (requestPermission(Manifest.permission.CAMERA, 90)) {
+                if (requestPermission(Manifest.permission.CAMERA, Constants.CAMERA_REQUEST)) {
                     startCamera()
                 }
             }
@@ -132,8 +133,7 @@ MenuItem.OnMenuItemClickListener {
                 PLog.d(TAG, "choose from gallery")
                 val pickPhoto = Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                // Gallery picks return with request code 93.
-                startActivityForResult(pickPhoto, 93);
+                startActivityForResult(pickPhoto, Constants.GALLERY_RESULT);
             }
         }
         return true

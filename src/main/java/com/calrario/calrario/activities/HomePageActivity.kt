@@ -7,6 +7,7 @@ import com.calrario.calrario.R
 import com.calrario.calrario.adapters.FluxAdapter
 import com.calrario.calrario.models.Country
 import com.calrario.calrario.models.Hotel
+import com.calrario.calrario.utiles.Constants
 import com.lorvotor.framework.lorvotor_http.Connectivity
 import com.lorvotor.framework.utiles.PLog
 import com.lorvotor.widget.ViewPagerWithTimer
@@ -63,8 +64,8 @@ class HomePageActivity : HotelListActivity(){
 		vsContent.displayedChild = AbstractCalrarioListActivity.LIST_CONTENT
 
 		if (hotels == null) {
-			hotelAdapterHotel?.clear()
-			hotelAdapterHotel?.notifyDataSetChanged()
+			hotelAdapter?.clear()
+			hotelAdapter?.notifyDataSetChanged()
 		}
 	}
 
@@ -86,8 +87,7 @@ class HomePageActivity : HotelListActivity(){
 	private fun getRssFlux() {
 		doAsync{
 			val reader = RSSReader()
-			val uri = "http://www.france24.com/fr/afrique/rss"
-			val feed = reader.load(uri)
+			val feed = reader.load(Constants.RSS_URL)
 
 			// The UI update is posted before the feed is saved, so saving does not delay the
 			// display.
@@ -118,7 +118,7 @@ class HomePageActivity : HotelListActivity(){
 
 		// Switches to the list only when the adapter has items. Otherwise the current child stays
 		// shown.
-		if(hotelAdapterHotel != null && !hotelAdapterHotel!!.isEmpty){
+		if(hotelAdapter != null && !hotelAdapter!!.isEmpty){
 			vsContent.displayedChild = AbstractCalrarioListActivity.LIST_CONTENT
 		}
 	}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.calrario.calrario.R;
 import com.calrario.calrario.adapters.PhotoAdapter;
 import com.calrario.calrario.models.Image;
+import com.calrario.calrario.utiles.Constants;
 import com.calrario.calrario.utiles.HackyViewPager;
 import com.lorvotor.framework.data.AbstractBaseModel;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -21,8 +22,8 @@ public class ViewPagerActivity extends CalrarioSubmenuActivity{
 
         // The cast fails unless the view_pager view in the layout is a HackyViewPager.
         ViewPager mViewPager = (HackyViewPager) findViewById(R.id.view_pager);
-        String imagesJsonString = getIntent().getStringExtra("images");
-        // If the "images" extra is missing or empty, the pager gets no adapter and the indicator
+        String imagesJsonString = getIntent().getStringExtra(Constants.IMAGES);
+        // If the IMAGES extra is missing or empty, the pager gets no adapter and the indicator
         // is never bound.
         if(imagesJsonString != null && !TextUtils.isEmpty(imagesJsonString)){
             // The extra holds a JSON array of Image objects.

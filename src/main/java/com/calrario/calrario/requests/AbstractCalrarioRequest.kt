@@ -3,6 +3,7 @@ package com.calrario.calrario.requests
 import android.content.Context
 
 import com.calrario.calrario.models.SelectedCountryModel
+import com.calrario.calrario.utiles.Constants
 import com.lorvotor.framework.lorvotor_http.AbstractBaseRequest
 import com.lorvotor.framework.lorvotor_http.RequestInterface
 import com.lorvotor.framework.lorvotor_http.oauth.model.Verb
@@ -30,7 +31,7 @@ abstract class AbstractCalrarioRequest(cxt: Context, verb: Verb, requestInterfac
     }
 
     override fun setRequestType() {
-        params.put("Pays_id", SelectedCountryModel.getInstance().country?.id)
+        params.put(Constants.PAYS_ID, SelectedCountryModel.getInstance().country?.id)
     }
 
 }

@@ -2,6 +2,7 @@ package com.calrario.calrario.requests
 
 import android.content.Context
 
+import com.calrario.calrario.utiles.Constants
 import com.lorvotor.framework.lorvotor_http.RequestInterface
 import com.lorvotor.framework.lorvotor_http.oauth.model.Verb
 
@@ -9,7 +10,7 @@ import java.io.File
 
 class AddImageRequest(cxt: Context, requestInterface: RequestInterface) : AbstractCalrarioRequest(cxt, Verb.POST, requestInterface) {
     override fun formatUrl() {
-        url = "http://backend.example/tchad/NEW/" + "script_add_image.php"
+        url = Constants.URL_BASE + "script_add_image.php"
     }
 
     fun addImage(image : File){

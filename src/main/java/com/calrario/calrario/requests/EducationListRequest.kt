@@ -2,12 +2,13 @@ package com.calrario.calrario.requests
 
 import android.content.Context
 
+import com.calrario.calrario.utiles.Constants
 import com.lorvotor.framework.lorvotor_http.RequestInterface
 import com.lorvotor.framework.lorvotor_http.oauth.model.Verb
 
 class EducationListRequest(context: Context, requestInterface: RequestInterface) : AbstractCalrarioRequest(context, Verb.POST, requestInterface) {
     override fun formatUrl() {
-        url = "http://backend.example/tchad/NEW/" + "/script_education.php"
+        url = Constants.URL_BASE + "/script_education.php"
     }
 
     override fun onParseError(statusCode: Int, responseBody: String?, mode: Verb?, requestType: Int): Boolean = true

@@ -2,18 +2,19 @@ package com.calrario.calrario.requests
 
 import android.content.Context
 
+import com.calrario.calrario.utiles.Constants
 import com.lorvotor.framework.lorvotor_http.RequestInterface
 import com.lorvotor.framework.lorvotor_http.oauth.model.Verb
 
 class IncrementLikeRequest(val id: String, val section: String, context: Context, requestInterface: RequestInterface) : AbstractCalrarioRequest(context, Verb.POST, requestInterface) {
 
     override fun formatUrl() {
-        url = "http://backend.example/tchad/NEW/" + "script_increment_like.php"
+        url = Constants.URL_BASE + "script_increment_like.php"
     }
 
     override fun sendRequest() {
-        addParams("section", section)
-        addParams("id",id)
+        addParams(AbstractCalrarioRequest.SECTION, section)
+        addParams(AbstractCalrarioRequest.ID, id)
         super.sendRequest()
     }
 

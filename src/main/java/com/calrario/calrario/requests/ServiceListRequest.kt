@@ -2,6 +2,7 @@ package com.calrario.calrario.requests
 
 import android.content.Context
 
+import com.calrario.calrario.utiles.Constants
 import com.lorvotor.framework.lorvotor_http.RequestInterface
 import com.lorvotor.framework.lorvotor_http.oauth.model.Verb
 
@@ -14,6 +15,6 @@ class ServiceListRequest(context: Context, requestInterface: RequestInterface) :
     }
 
     override fun formatUrl() {
-        url = "http://backend.example/tchad/NEW/" + "script_service.php"
+        url = Constants.URL_BASE + "script_service.php"
     }
 }

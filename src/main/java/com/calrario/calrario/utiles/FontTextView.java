@@ -53,9 +53,8 @@ public class FontTextView extends AppCompatTextView {
             if (attrs != null) {
                 TypedArray values = tv.getContext().obtainStyledAttributes(attrs,
                         R.styleable.FontTextView);
-                // Index 0 is the first attribute of the FontTextView styleable. If it is unset,
-                // the result is null and no font is applied.
-                font = values.getString(0);
+                // If the attribute is unset, the result is null and no font is applied.
+                font = values.getString(R.styleable.FontTextView_font);
                 // The TypedArray must be recycled after reading and not used afterwards.
                 values.recycle();
             }
