@@ -69,7 +69,7 @@ fun View.onClick(l: (v: View?) -> Unit) {
     setOnClickListener { v -> l(v) }
 }
 
-fun AdapterView<*>.onItemClick(l: (p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) -> Unit) {
+fun AdapterView<*>.onItemClick(l: (parent: AdapterView<*>?, view: View?, position: Int, id: Long) -> Unit) {
     setOnItemClickListener { parent, view, position, id -> l(parent, view, position, id) }
 }
 

@@ -124,10 +124,10 @@ public abstract class AppTest {
     public void resetSingletons() throws Exception {
         SelectedCountryModel.Companion.setSelectedCountry(null);
         CalrarioCountryPicker.Companion.setCountryPicker(null);
-        String[] statics = {"models.LikePrefModel#presenter", "presenters.HotelListPresenter#presenter",
+        String[] statics = {"models.LikePrefModel#instance", "presenters.HotelListPresenter#presenter",
                 "presenters.CommercesPresenter#presenter", "presenters.LoisirsPresenter#presenter",
                 "activities.ServiceListActivity#serviceListPresenter",
-                "activities.EducationListActivity#hotelListPresenter",
+                "activities.EducationListActivity#educationListPresenter",
                 "activities.RestaurantListActivity#itemListPresenter"};
         for (String name : statics) {
             String[] classAndField = name.split("#");

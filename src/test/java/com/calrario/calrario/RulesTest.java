@@ -181,7 +181,7 @@ public class RulesTest extends AppTest {
         RestaurantListPresenter restaurants = new RestaurantListPresenter(RuntimeEnvironment.getApplication());
         restaurants.setRestaurantListListener(new RestaurantListListener() {
             public void onRestaurantListLoaded(List<Restaurant> items) { loaded.add("Restaurant"); }
-            public void onFailedToLoadHotelList() { loaded.add("failed"); }
+            public void onFailedToLoadRestaurantList() { loaded.add("failed"); }
         });
         ServiceListPresenter services = new ServiceListPresenter(RuntimeEnvironment.getApplication());
         services.setServiceListListener(new ServiceListListener() {

@@ -174,7 +174,6 @@ abstract class CalrarioBaseMenuActivity : CalrarioBaseActivity(),
             startActivity(Intent(this, LoisirListActivity::class.java).apply { flags = Intent.FLAG_ACTIVITY_CLEAR_TOP })
         }
 
-        val drawer = findViewById(R.id.drawer_layout) as DrawerLayout
         drawer.closeDrawer(GravityCompat.START)
         return true
     }
@@ -183,7 +182,6 @@ abstract class CalrarioBaseMenuActivity : CalrarioBaseActivity(),
      * Back closes an open start drawer before leaving the screen.
      */
     override fun onBackPressed() {
-        val drawer = findViewById(R.id.drawer_layout) as DrawerLayout
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START)
         } else {

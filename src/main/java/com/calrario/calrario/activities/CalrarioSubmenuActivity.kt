@@ -10,7 +10,7 @@ abstract class CalrarioSubmenuActivity : CalrarioBaseActivity() {
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         // The drawer stays locked closed so a swipe cannot open it; the toolbar home button acts
         // as Up instead.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)

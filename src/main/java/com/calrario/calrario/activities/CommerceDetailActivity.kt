@@ -18,6 +18,7 @@ import com.calrario.calrario.models.Commerce
 import com.calrario.calrario.models.LikePrefModel
 import com.calrario.calrario.requests.AddImageRequest
 import com.calrario.calrario.requests.IncrementLikeRequest
+import com.calrario.calrario.utiles.Constants
 import com.calrario.calrario.utiles.FontTextView
 import com.github.droidfu.widgets.WebImageView
 import com.google.android.gms.maps.GoogleMap
@@ -113,7 +114,6 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
     }
 
     private fun initMap() {
-        val supportFragmentManager = supportFragmentManager
         try {
             val handler = Handler()
             handler.postDelayed(object : Runnable {
@@ -138,7 +138,7 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
         super.onActivityResult(requestCode, resultCode, data)
         PLog.d(TAG, "onActivityResult called with requestCode($requestCode) and resultCode($resultCode)")
         when (requestCode) {
-            90 -> {
+            Constants.CAMERA_REQUEST -> {
                 PLog.d(TAG, "picture taken")
                 if (Activity.RESULT_OK == resultCode) {
                     // The file is resized in place to the 800 by 1200 bounds before it is
@@ -147,9 +147,9 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
                     sendAddImageRequest()
                 }
             }
-            // For 93 the chosen file comes in as data's URI. Resizing is asynchronous, so the
-            // upload starts later from onAfterResize, not here.
-            93 -> {
+            // For GALLERY_RESULT the chosen file comes in as data's URI. Resizing is asynchronous,
+            // so the upload starts later from onAfterResize, not here.
+            Constants.GALLERY_RESULT -> {
                 if (data != null) {
                     PLog.d(TAG, "onActivityResult called with uri = ${data.data.toString()}")
 
@@ -183,12 +183,12 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
         }
     }
 
-    fun initImageContainer(education: Commerce) {
+    fun initImageContainer(commerce: Commerce) {
         PLog.d(TAG, "initImageContainer called")
         // The grid is set up only when there are images. Expanding it lets it show every row
         // inside the scrolling layout.
-        if (!education.images.isEmpty()) {
-            adapter = GridAdapter(this, education.images)
+        if (!commerce.images.isEmpty()) {
+            adapter = GridAdapter(this, commerce.images)
             imageContainer.setAdapter(adapter)
             imageContainer.isExpanded = true
             imageContainer.invalidate()
@@ -204,7 +204,7 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
         val intent = Intent(this, ViewPagerActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         // The images are passed to the pager as a JSON string extra.
-        intent.putExtra("images", AbstractBaseModel.convertToJson(commerce!!.images.toTypedArray()))
+        intent.putExtra(Constants.IMAGES, AbstractBaseModel.convertToJson(commerce!!.images.toTypedArray()))
         startActivity(intent)
     }
 
@@ -216,8 +216,7 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
         if (!likePrefModel.isAlreadyLiked(SECTION + commerce?.id)) {
             // If nb_like is null it stays null, because plus is only called on a non-null value.
             commerce?.nb_like = commerce?.nb_like?.plus(1)
-            val prefModel = LikePrefModel.getInstance()
-            prefModel.setLiked(SECTION + commerce?.id)
+            likePrefModel.setLiked(SECTION + commerce?.id)
 
             findViewById<FontTextView>(R.id.tvLike).text = String.format(getString(R.string.recommended_by), commerce?.nb_like)
             val incrementLikeRequest = IncrementLikeRequest(commerce!!.id, SECTION, this, this)
@@ -225,8 +224,7 @@ class CommerceDetailActivity : AbstractItemDetailActivity(), IResizeImageListene
             // Storing the updated commerce keeps the new count when the screen is loaded again
             // from the DAO.
             CalrarioApplication.daoSession.insertOrReplace(commerce)
-            val prefIncrement = LikePrefModel.getInstance()
-            prefIncrement.setLiked(SECTION + commerce?.id)
+            likePrefModel.setLiked(SECTION + commerce?.id)
         } else {
             SimpleDialogFragment.createBuilder(this, supportFragmentManager).setTitle(R.string.oups).setMessage(R.string.already_liked).setNegativeButtonText(R.string.str_ok).show()
         }

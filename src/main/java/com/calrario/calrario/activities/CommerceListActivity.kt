@@ -15,6 +15,7 @@ import com.calrario.calrario.models.Country
 import com.calrario.calrario.models.CommerceDao
 import com.calrario.calrario.presenters.CommerceListListener
 import com.calrario.calrario.presenters.CommercesPresenter
+import com.calrario.calrario.utiles.Constants
 import com.lorvotor.framework.lorvotor_http.Connectivity
 import com.lorvotor.framework.utiles.PLog
 
@@ -40,7 +41,7 @@ class CommerceListActivity : AbstractCalrarioListActivity(), CommerceListListene
 
     private fun popMenu() {
         SimpleDialogFragment.createBuilder(this, supportFragmentManager).setTitle(R.string.oups).setMessage(R.string.no_data_new_etablissement).setNegativeButtonText(R.string.str_ok)
-                .setRequestCode(94)
+                .setRequestCode(Constants.REQUEST_CODE_NO_ETABLISSEMENT)
                 .setPositiveButtonText(R.string.str_add)
                 .show()
     }
@@ -52,12 +53,12 @@ class CommerceListActivity : AbstractCalrarioListActivity(), CommerceListListene
     //Cette méthode met à jour la liste d'afficahge
     private fun refreshWithList(list: List<Commerce>) {
         //Si l'adaptateur n'est pas encore créé on le créé
-        if (commerceAdapterHotel == null) {
-            commerceAdapterHotel = CommerceItemAdapter(this, list)
-            lsHotels.adapter = commerceAdapterHotel
+        if (commerceAdapter == null) {
+            commerceAdapter = CommerceItemAdapter(this, list)
+            lsCommerces.adapter = commerceAdapter
             //Génétion du clic sur l'élément correspondant à la liste
-            lsHotels.onItemClick { adapterView, view, i, l ->
-                val commerceId = commerceAdapterHotel!!.getItem(i).id
+            lsCommerces.onItemClick { adapterView, view, i, l ->
+                val commerceId = commerceAdapter!!.getItem(i).id
                 val commerceIntent = intentFor<CommerceDetailActivity>("id" to commerceId)
                 // If CommerceDetailActivity is already on top of the stack, it is reused instead
                 // of stacking a second copy.
@@ -67,7 +68,7 @@ class CommerceListActivity : AbstractCalrarioListActivity(), CommerceListListene
         } else {
             // The adapter is not null here, because the branch above sets it on the first
             // non-empty list.
-            commerceAdapterHotel!!.reload(list)
+            commerceAdapter!!.reload(list)
             list.forEach {
                 PLog.d(TAG, "education name is " + it.nom)
             }
@@ -80,17 +81,17 @@ class CommerceListActivity : AbstractCalrarioListActivity(), CommerceListListene
     }
 
     // Adaptateur pour les commerces
-    protected var commerceAdapterHotel: CommerceItemAdapter? = null
+    protected var commerceAdapter: CommerceItemAdapter? = null
     /**
      * Resolved on first access, so it must not be read before the content view holding
      * R.id.lsItems is set.
      */
-    protected val lsHotels: ListView by lazy { findViewById<View>(R.id.lsItems) as ListView }
+    protected val lsCommerces: ListView by lazy { findViewById<View>(R.id.lsItems) as ListView }
 
     override fun onCountrySelect(country: Country) {
         super.onCountrySelect(country)
-        commerceAdapterHotel?.clear()
-        commerceAdapterHotel?.notifyDataSetChanged()
+        commerceAdapter?.clear()
+        commerceAdapter?.notifyDataSetChanged()
         CommercesPresenter.instance.loadCommerceList()
     }
 

@@ -1,5 +1,6 @@
 package com.calrario.calrario.activities
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -15,10 +16,10 @@ import com.calrario.calrario.R
 import com.calrario.calrario.adapters.GridAdapter
 import com.calrario.calrario.customviews.ExpandableGridView
 import com.calrario.calrario.models.Education
-import com.calrario.calrario.models.Image
 import com.calrario.calrario.models.LikePrefModel
 import com.calrario.calrario.requests.AddImageRequest
 import com.calrario.calrario.requests.IncrementLikeRequest
+import com.calrario.calrario.utiles.Constants
 import com.calrario.calrario.utiles.FontTextView
 import com.github.droidfu.widgets.WebImageView
 import com.google.android.gms.maps.GoogleMap
@@ -137,7 +138,7 @@ class EducationDetailActivity : AbstractItemDetailActivity(), IResizeImageListen
             // covers only scheduling, not run().
             Handler().postDelayed(object : Runnable {
                 override fun run() {
-                    val mapFragment = SupportMapFragment.newInstance() as SupportMapFragment
+                    val mapFragment = SupportMapFragment.newInstance()
                     val transaction = fm.beginTransaction()
                     transaction.add(R.id.mapContainer, mapFragment).commitAllowingStateLoss()
 
@@ -159,9 +160,9 @@ class EducationDetailActivity : AbstractItemDetailActivity(), IResizeImageListen
         super.onActivityResult(requestCode, resultCode, data)
         PLog.d(CalrarioPhotoActivity.TAG, "onActivityResult called with requestCode($requestCode) and resultCode($resultCode)")
         when (requestCode) {
-            // 93 is the gallery pick. The image is resized asynchronously, and onAfterResize then
-            // saves and uploads it.
-            93 ->
+            // GALLERY_RESULT is the gallery pick. The image is resized asynchronously, and
+            // onAfterResize then saves and uploads it.
+            Constants.GALLERY_RESULT ->
                 if (data != null) {
                     PLog.d(CalrarioPhotoActivity.TAG, "onActivityResult called with uri = " + data.data.toString())
                     val selectedImage = data.getData()
@@ -170,13 +171,12 @@ class EducationDetailActivity : AbstractItemDetailActivity(), IResizeImageListen
                 } else
                     Toast.makeText(this, getString(R.string.str_no_file_choosed), Toast.LENGTH_SHORT).show()
 
-            90 -> {
+            Constants.CAMERA_REQUEST -> {
                 PLog.d(CalrarioPhotoActivity.TAG, "picture taken")
-                // -1 is Activity.RESULT_OK. The camera output in getImageFile() is resized with
-                // 800 and 1200 as size arguments, then uploaded.
-                if (resultCode == -1) {
-                    val imageFile = imageFile!!
-                    BitmapHelper.resizeBitmapFile(imageFile, 800, 1200)
+                // The camera output in getImageFile() is resized with 800 and 1200 as size
+                // arguments, then uploaded.
+                if (resultCode == Activity.RESULT_OK) {
+                    BitmapHelper.resizeBitmapFile(imageFile!!, 800, 1200)
 
                     sendAddImageRequest()
                 }
@@ -194,9 +194,7 @@ class EducationDetailActivity : AbstractItemDetailActivity(), IResizeImageListen
             // The upload is tagged with SECTION and this education's id.
             request.addSection(SECTION, education!!.id)
 
-            val imageFile = imageFile!!
-
-            request.addImage(imageFile)
+            request.addImage(imageFile!!)
             request.sendRequest()
         } else {
             Toast.makeText(this, R.string.str_no_file_choosed, Toast.LENGTH_SHORT).show()
@@ -217,8 +215,7 @@ class EducationDetailActivity : AbstractItemDetailActivity(), IResizeImageListen
         PLog.d(CalrarioPhotoActivity.TAG, "initImageContainer called")
 
         if (education.images.isNotEmpty()) {
-            val hotelImages: List<Image> = education.images
-            adapter = GridAdapter(this, hotelImages)
+            adapter = GridAdapter(this, education.images)
             imageContainer.adapter = adapter
 
             imageContainer.isExpanded = true
@@ -233,12 +230,11 @@ class EducationDetailActivity : AbstractItemDetailActivity(), IResizeImageListen
     }
 
     private fun showFullScreenImage() {
-        val intent = Intent(this, ViewPagerActivity::class.java) as Intent
+        val intent = Intent(this, ViewPagerActivity::class.java)
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-        val adapter = education!!.images
         // The viewer gets the whole image list as one JSON string extra.
-        intent.putExtra("images", AbstractBaseModel.convertToJson(adapter.toTypedArray()))
+        intent.putExtra(Constants.IMAGES, AbstractBaseModel.convertToJson(education!!.images.toTypedArray()))
 
         startActivity(intent)
     }
@@ -252,7 +248,7 @@ class EducationDetailActivity : AbstractItemDetailActivity(), IResizeImageListen
 
             // The count is raised locally and shown at once, sent to the server, and saved to the
             // local database so it survives a reload.
-            education?.setNb_like(education?.getNb_like()?.toInt()?.plus(1))
+            education?.setNb_like(education?.getNb_like()?.plus(1))
 
             LikePrefModel.getInstance().setLiked(SECTION + education?.id)
 

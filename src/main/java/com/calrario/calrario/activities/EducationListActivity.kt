@@ -40,7 +40,7 @@ open class EducationListActivity : AbstractCalrarioListActivity(), EducationList
 
 	companion object {
 		const val TAG = "MainActivity"
-		private var hotelListPresenter:EducationListPresenter? = null
+		private var educationListPresenter:EducationListPresenter? = null
 	}
 
 	private var adapter:EducationAdapter? = null
@@ -50,10 +50,10 @@ open class EducationListActivity : AbstractCalrarioListActivity(), EducationList
 		// adapter.
 		if(adapter == null) {
 			adapter = EducationAdapter(this, educations)
-			lsHotels?.adapter = adapter
-			lsHotels?.onItemClick { adapterView, view, i, l ->
-				val hotelId = adapter!!.getItem(i).id
-				startActivity(intentFor<EducationDetailActivity>("id" to hotelId).singleTop())
+			lsEducations?.adapter = adapter
+			lsEducations?.onItemClick { adapterView, view, i, l ->
+				val educationId = adapter!!.getItem(i).id
+				startActivity(intentFor<EducationDetailActivity>("id" to educationId).singleTop())
 			}
 		}else{
 			adapter!!.reload(educations)
@@ -67,29 +67,29 @@ open class EducationListActivity : AbstractCalrarioListActivity(), EducationList
 		super.onCountrySelect(country)
 		adapter?.clear()
 		adapter?.notifyDataSetChanged()
-		hotelListPresenter?.getEducationList()
+		educationListPresenter?.getEducationList()
 	}
 
 	override fun onFailedToLoadEducationList(){
 
 	}
 
-	private var lsHotels: ListView? = null
+	private var lsEducations: ListView? = null
 
 	override fun onCreate(savedInstanceState:Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		lsHotels = findViewById(R.id.lsItems) as ListView
+		lsEducations = findViewById(R.id.lsItems) as ListView
 
-		if(hotelListPresenter == null){
-			hotelListPresenter = EducationListPresenter(applicationContext)
+		if(educationListPresenter == null){
+			educationListPresenter = EducationListPresenter(applicationContext)
 		}
-		hotelListPresenter?.getEducationList()
+		educationListPresenter?.getEducationList()
 	}
 
 	override fun onResume() {
 		super.onResume()
-		hotelListPresenter?.educationListListener = this
+		educationListPresenter?.educationListListener = this
 
 		refresh()
 
@@ -104,7 +104,7 @@ open class EducationListActivity : AbstractCalrarioListActivity(), EducationList
 		if (educations.isNotEmpty()) {
 			refreshWithList(educations)
 		} else {
-			hotelListPresenter?.getEducationList()
+			educationListPresenter?.getEducationList()
 		}
 	}
 }

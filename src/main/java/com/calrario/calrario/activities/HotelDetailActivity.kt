@@ -18,6 +18,7 @@ import com.calrario.calrario.models.Hotel
 import com.calrario.calrario.models.LikePrefModel
 import com.calrario.calrario.requests.AddImageRequest
 import com.calrario.calrario.requests.IncrementLikeRequest
+import com.calrario.calrario.utiles.Constants
 import com.calrario.calrario.utiles.FontTextView
 import com.github.droidfu.widgets.WebImageView
 import com.google.android.gms.maps.GoogleMap
@@ -143,7 +144,7 @@ class HotelDetailActivity : AbstractItemDetailActivity(), IResizeImageListener {
         PLog.d(TAG, "onActivityResult called with requestCode(" + requestCode + ") and resultCode(" + resultCode + ")")
         when (requestCode) {
             // picture taken with the camera
-            90 -> {
+            Constants.CAMERA_REQUEST -> {
                 PLog.d(TAG, "picture taken")
                 if (resultCode == RESULT_OK) {
                     // The camera branch resizes the file in place, within 800 by 1200,
@@ -155,7 +156,7 @@ class HotelDetailActivity : AbstractItemDetailActivity(), IResizeImageListener {
             }
 
             // picture picked from the gallery
-            93 -> {
+            Constants.GALLERY_RESULT -> {
                 // A null intent means no image came back from the picker, so the user is told
                 // nothing was chosen.
                 if (data != null) {
@@ -209,8 +210,7 @@ class HotelDetailActivity : AbstractItemDetailActivity(), IResizeImageListener {
     private fun showFullScreenImage() {
         val intent = Intent(this, ViewPagerActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        val jsonImages = AbstractBaseModel.convertToJson(hotel!!.images.toTypedArray())
-        intent.putExtra("images", jsonImages)
+        intent.putExtra(Constants.IMAGES, AbstractBaseModel.convertToJson(hotel!!.images.toTypedArray()))
         startActivity(intent)
     }
 

@@ -19,22 +19,22 @@ import org.jetbrains.anko.singleTop
 open class HotelListActivity : AbstractCalrarioListActivity() , HotelListListener, IPositiveButtonDialogListener {
 
     // Variables De l'activity
-    protected var hotelAdapterHotel: HotelItemAdapter? = null
+    protected var hotelAdapter: HotelItemAdapter? = null
 
     private fun refreshWithList(aHotelList: List<Hotel>) {
         // The adapter and click handler are set up once; later lists go through reload.
-        if (hotelAdapterHotel == null) {
-            hotelAdapterHotel = HotelItemAdapter(this, aHotelList)
-            lsHotels.setAdapter(hotelAdapterHotel)
+        if (hotelAdapter == null) {
+            hotelAdapter = HotelItemAdapter(this, aHotelList)
+            lsHotels.setAdapter(hotelAdapter)
             // Open the detail screen of the clicked hotel
             lsHotels.onItemClick { parent, view, position, id ->
-                val selectedHotel = hotelAdapterHotel!!.getItem(position)
+                val selectedHotel = hotelAdapter!!.getItem(position)
                 var lId = selectedHotel.id
                 // singleTop reuses a detail screen already at the top of the stack.
                 startActivity(intentFor<HotelDetailActivity>("id" to lId).singleTop())
             }
         } else {
-            hotelAdapterHotel!!.reload(aHotelList)
+            hotelAdapter!!.reload(aHotelList)
             for (h in aHotelList) {
                 PLog.d(TAG, "education name is " + h.nom)
             }
@@ -63,8 +63,8 @@ open class HotelListActivity : AbstractCalrarioListActivity() , HotelListListene
         super.onCountrySelect(country)
         // Delete olds hotels
         CalrarioApplication.daoSession.hotelDao.deleteAll()
-        hotelAdapterHotel?.clear()
-        hotelAdapterHotel?.notifyDataSetChanged()
+        hotelAdapter?.clear()
+        hotelAdapter?.notifyDataSetChanged()
         HotelListPresenter.getInstance().loadHotelList()
     }
 

@@ -18,6 +18,7 @@ import com.calrario.calrario.models.LikePrefModel
 import com.calrario.calrario.models.Loisir
 import com.calrario.calrario.requests.AddImageRequest
 import com.calrario.calrario.requests.IncrementLikeRequest
+import com.calrario.calrario.utiles.Constants
 import com.calrario.calrario.utiles.FontTextView
 import com.github.droidfu.widgets.WebImageView
 import com.google.android.gms.maps.GoogleMap
@@ -107,8 +108,6 @@ class LoisirDetailActivity : AbstractItemDetailActivity(), IResizeImageListener 
     }
 
     private fun initMap() {
-        val supportFragmentManager = supportFragmentManager
-
         try {
             val handler = Handler()
             // The map fragment is added only after a medium animation delay.
@@ -139,7 +138,7 @@ class LoisirDetailActivity : AbstractItemDetailActivity(), IResizeImageListener 
         when (requestCode) {
             // The camera result has already been written to imageFile, so it is resized in place
             // to 800x1200 before upload.
-            90 -> {
+            Constants.CAMERA_REQUEST -> {
                 PLog.d(TAG, "picture taken")
                 if (resultCode == RESULT_OK) {
                     BitmapHelper.resizeBitmapFile(imageFile!!, 800, 1200)
@@ -148,7 +147,7 @@ class LoisirDetailActivity : AbstractItemDetailActivity(), IResizeImageListener 
             }
             // A picked image is resized in the background, and the upload continues in
             // onAfterResize.
-            93 -> if (data != null) {
+            Constants.GALLERY_RESULT -> if (data != null) {
                 PLog.d(TAG, "onActivityResult called with uri = " + data.data.toString())
                 val selectedImage = data.data
                 val resizeImageTask = PResizeImageTask(this@LoisirDetailActivity, selectedImage,
@@ -181,10 +180,10 @@ class LoisirDetailActivity : AbstractItemDetailActivity(), IResizeImageListener 
             call(loisir!!.telephone)
     }
 
-    fun initImageContainer(hotel: Loisir) {
+    fun initImageContainer(loisir: Loisir) {
         PLog.d(TAG, "initImageContainer called")
-        if (!hotel.images?.isEmpty()!!) {
-            adapter = GridAdapter(this, hotel.images)
+        if (!loisir.images?.isEmpty()!!) {
+            adapter = GridAdapter(this, loisir.images)
             imageContainer.adapter = adapter
             imageContainer.setExpanded(true)
             imageContainer.invalidate()
@@ -198,8 +197,8 @@ class LoisirDetailActivity : AbstractItemDetailActivity(), IResizeImageListener 
     private fun showFullScreenImage() {
         val i = Intent(this, ViewPagerActivity::class.java)
         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        // The whole image list is passed as JSON under "images".
-        i.putExtra("images", AbstractBaseModel.convertToJson(loisir!!.images.toTypedArray()))
+        // The whole image list is passed as JSON under IMAGES.
+        i.putExtra(Constants.IMAGES, AbstractBaseModel.convertToJson(loisir!!.images.toTypedArray()))
         startActivity(i)
     }
 
@@ -210,7 +209,7 @@ class LoisirDetailActivity : AbstractItemDetailActivity(), IResizeImageListener 
         if (!LikePrefModel.getInstance().isAlreadyLiked(SECTION + loisir?.id)) {
             // The count goes up locally and the label is refreshed before the server request is
             // sent.
-            loisir?.nb_like = loisir?.nb_like?.toInt()?.plus(1)
+            loisir?.nb_like = loisir?.nb_like?.plus(1)
             LikePrefModel.getInstance().setLiked(SECTION + loisir?.id)
 
             findViewById<FontTextView>(R.id.tvLike).text = String.format(getString(R.string.recommended_by), loisir?.nb_like)

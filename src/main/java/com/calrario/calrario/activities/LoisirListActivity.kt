@@ -21,7 +21,7 @@ class LoisirListActivity : AbstractCalrarioListActivity(), LoisirListListener, I
 
     protected var loisirsAdapter: LoisirItemAdapter? = null
 
-    protected val lsHotels: ListView by lazy { findViewById(R.id.lsItems) as ListView }
+    protected val lsLoisirs: ListView by lazy { findViewById(R.id.lsItems) as ListView }
 
     /**
      * Every positive button opens CalrarioNewItemActivity, whatever the requestCode.
@@ -53,18 +53,18 @@ class LoisirListActivity : AbstractCalrarioListActivity(), LoisirListListener, I
         // reload the adapter's data.
         if (loisirsAdapter == null) {
             loisirsAdapter = LoisirItemAdapter(this, loisirs)
-            lsHotels.adapter = loisirsAdapter
-            lsHotels.onItemClick { adapterView, view, i, l ->
-                val hotel_id = loisirsAdapter!!.getItem(i).id
-                val intent = intentFor<LoisirDetailActivity>("id" to hotel_id)
+            lsLoisirs.adapter = loisirsAdapter
+            lsLoisirs.onItemClick { adapterView, view, i, l ->
+                val loisirId = loisirsAdapter!!.getItem(i).id
+                val intent = intentFor<LoisirDetailActivity>("id" to loisirId)
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 startActivity(intent)
             }
 
         } else {
             loisirsAdapter!!.reload(loisirs)
-            for (education in loisirs) {
-                PLog.d(TAG, "education name is " + education.nom)
+            for (loisir in loisirs) {
+                PLog.d(TAG, "education name is " + loisir.nom)
             }
         }
     }
@@ -86,10 +86,10 @@ class LoisirListActivity : AbstractCalrarioListActivity(), LoisirListListener, I
 
     fun refresh() {
         // The cached list is ordered by Nb_like, highest first.
-        val listLodaings = CalrarioApplication.daoSession.loisirDao.queryBuilder().orderDesc(LoisirDao.Properties.Nb_like).list()
-        if (!listLodaings.isEmpty()) {
+        val cachedLoisirs = CalrarioApplication.daoSession.loisirDao.queryBuilder().orderDesc(LoisirDao.Properties.Nb_like).list()
+        if (!cachedLoisirs.isEmpty()) {
             // Show the cached list right away, then update it from the network when possible
-            refreshWithList(listLodaings)
+            refreshWithList(cachedLoisirs)
             if (Connectivity.isConnected(this)) {
                 LoisirsPresenter.getInstance().loadLoisirList()
             }

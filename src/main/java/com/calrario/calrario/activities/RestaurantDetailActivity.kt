@@ -19,6 +19,7 @@ import com.calrario.calrario.models.LikePrefModel
 import com.calrario.calrario.models.Restaurant
 import com.calrario.calrario.requests.AddImageRequest
 import com.calrario.calrario.requests.IncrementLikeRequest
+import com.calrario.calrario.utiles.Constants
 import com.calrario.calrario.utiles.FontTextView
 import com.github.droidfu.widgets.WebImageView
 import com.google.android.gms.maps.GoogleMap
@@ -121,13 +122,12 @@ class RestaurantDetailActivity : AbstractItemDetailActivity(), IResizeImageListe
     }
 
     private fun initMap() {
-        val fragmantManager = supportFragmentManager
         try {
             // The map fragment is added after a medium animation delay. The try/catch only covers
             // posting, not the delayed block.
             Handler().postDelayed({
                 val mapFragment = SupportMapFragment.newInstance()
-                fragmantManager.beginTransaction()
+                supportFragmentManager.beginTransaction()
                         .add(R.id.mapContainer, mapFragment).commitAllowingStateLoss()
                 mapFragment.getMapAsync({ googleMap -> onMapInitialized(googleMap) })
 
@@ -146,7 +146,7 @@ class RestaurantDetailActivity : AbstractItemDetailActivity(), IResizeImageListe
         when (requestCode) {
             // Here the result is not checked against RESULT_OK; a null data only shows a toast.
             // The picked Uri is resized asynchronously, and the upload happens in onAfterResize.
-            93 -> {
+            Constants.GALLERY_RESULT -> {
                 if (data != null) {
                     PLog.d(CalrarioPhotoActivity.TAG, "onActivityResult called with uri = " + data.getData().toString())
                     val selectedImage = data.getData()
@@ -158,12 +158,11 @@ class RestaurantDetailActivity : AbstractItemDetailActivity(), IResizeImageListe
                 }
 
             }
-            90 -> {
+            Constants.CAMERA_REQUEST -> {
                 PLog.d(CalrarioPhotoActivity.TAG, "picture taken")
                 // The captured file is resized in place within 800x1200 before upload; on cancel
                 // nothing is sent.
                 if (resultCode == RESULT_OK) {
-                    val imageFile = imageFile
                     BitmapHelper.resizeBitmapFile(imageFile!!, 800,
                             1200)
                     sendAddImageRequest()
@@ -214,7 +213,7 @@ class RestaurantDetailActivity : AbstractItemDetailActivity(), IResizeImageListe
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         val images = restaurant!!.images
         // All images travel to the pager as one JSON string extra.
-        intent.putExtra("images", AbstractBaseModel.convertToJson(images.toTypedArray<Image>()))
+        intent.putExtra(Constants.IMAGES, AbstractBaseModel.convertToJson(images.toTypedArray<Image>()))
         this@RestaurantDetailActivity.startActivity(intent)
     }
 
@@ -226,7 +225,7 @@ class RestaurantDetailActivity : AbstractItemDetailActivity(), IResizeImageListe
             // With a null nb_like the count stays unchanged, but the like is still recorded and
             // sent.
             restaurant?.nb_like?.let {
-                restaurant?.nb_like = it.toInt() + 1
+                restaurant?.nb_like = it + 1
             }
             LikePrefModel.getInstance()
                     .setLiked(SECTION + restaurant?.id)

@@ -21,7 +21,7 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
         private var itemListPresenter:RestaurantListPresenter?=null
     }
 
-    private var lsHotels:ListView?=null
+    private var lsRestaurants:ListView?=null
     private var adapter:RestaurantAdapter?=null
 
     override fun getMainLayoutID(): Int = R.layout.content_main
@@ -40,19 +40,19 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
         }
     }
 
-    private fun refreshWithList(hotels: List<Restaurant>) {
+    private fun refreshWithList(restaurants: List<Restaurant>) {
         // The adapter and click handler are created only for the first list; later lists just
         // reload the existing adapter.
         if (adapter==null) {
-            adapter = RestaurantAdapter(this@RestaurantListActivity, hotels)
-            lsHotels?.adapter = adapter
-            lsHotels?.onItemClick { adapterView, view, position, l ->
+            adapter = RestaurantAdapter(this@RestaurantListActivity, restaurants)
+            lsRestaurants?.adapter = adapter
+            lsRestaurants?.onItemClick { adapterView, view, position, l ->
                 val id = adapter!!.getItem(position).id
                 // Navigate to the restaurant's details
                 startActivity(intentFor<RestaurantDetailActivity>("id" to id).singleTop())
             }
         } else{
-            adapter!!.reload(hotels)
+            adapter!!.reload(restaurants)
         }
     }
 
@@ -63,13 +63,13 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
         itemListPresenter?.getRestaurantList()
     }
 
-    override fun onFailedToLoadHotelList() {
+    override fun onFailedToLoadRestaurantList() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        lsHotels = findViewById(R.id.lsItems) as ListView
+        lsRestaurants = findViewById(R.id.lsItems) as ListView
 
         // The presenter lives in the companion object, so it is built only once and later
         // instances of this activity reuse it; each becomes its listener in onResume.
@@ -91,11 +91,11 @@ class RestaurantListActivity : AbstractCalrarioListActivity(), RestaurantListLis
     fun refresh() {
         // Cached restaurants, most liked first; an empty cache triggers a presenter request
         // instead.
-        var hotels = CalrarioApplication.daoSession.restaurantDao.queryBuilder()
+        var restaurants = CalrarioApplication.daoSession.restaurantDao.queryBuilder()
                 .orderDesc(RestaurantDao.Properties.Nb_like).list()
 
-        if (!hotels.isEmpty()) {
-            refreshWithList(hotels)
+        if (!restaurants.isEmpty()) {
+            refreshWithList(restaurants)
         } else {
             itemListPresenter?.getRestaurantList()
         }

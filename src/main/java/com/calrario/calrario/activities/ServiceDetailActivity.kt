@@ -19,6 +19,7 @@ import com.calrario.calrario.models.LikePrefModel
 import com.calrario.calrario.models.Servie
 import com.calrario.calrario.requests.AddImageRequest
 import com.calrario.calrario.requests.IncrementLikeRequest
+import com.calrario.calrario.utiles.Constants
 import com.calrario.calrario.utiles.FontTextView
 import com.github.droidfu.widgets.WebImageView
 import com.google.android.gms.maps.GoogleMap
@@ -51,7 +52,7 @@ class ServiceDetailActivity : AbstractItemDetailActivity(), IResizeImageListener
     override fun onPreResize() {
     }
 
-    override fun onResizeProcess(progress: Bitmap?) {
+    override fun onResizeProcess(bitmap: Bitmap?) {
     }
 
     private var service: Servie? = null
@@ -132,17 +133,17 @@ class ServiceDetailActivity : AbstractItemDetailActivity(), IResizeImageListener
         super.onActivityResult(requestCode, resultCode, data)
         PLog.d(TAG, "onActivityResult called with requestCode($requestCode) and resultCode($resultCode)")
         when (requestCode) {
-            90 -> {
+            Constants.CAMERA_REQUEST -> {
                 PLog.d(TAG, "picture taken")
                 if (resultCode == Activity.RESULT_OK) {
-                    // Request 90 resizes the captured file in place to 800x1200 and uploads it at
-                    // once. Request 93 resizes off the calling thread, and the upload happens
-                    // later in onAfterResize.
+                    // CAMERA_REQUEST resizes the captured file in place to 800x1200 and uploads it
+                    // at once. GALLERY_RESULT resizes off the calling thread, and the upload
+                    // happens later in onAfterResize.
                     BitmapHelper.resizeBitmapFile(imageFile!!, 800, 1200)
                     sendAddImageRequest()
                 }
             }
-            93 -> {
+            Constants.GALLERY_RESULT -> {
                 if (data != null) {
                     PLog.d(TAG, "onActivityResult called with uri = ${data.data.toString()}")
                     val selectedImage = data.data
@@ -198,7 +199,7 @@ class ServiceDetailActivity : AbstractItemDetailActivity(), IResizeImageListener
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         val images = service!!.images
         // The whole image list travels as one JSON string extra.
-        intent.putExtra("images", AbstractBaseModel.convertToJson(images.toTypedArray()))
+        intent.putExtra(Constants.IMAGES, AbstractBaseModel.convertToJson(images.toTypedArray()))
         startActivity(intent)
     }
 

@@ -83,9 +83,9 @@ class ServiceListActivity : AbstractCalrarioListActivity(), ServiceListListener 
 
     private fun refresh() {
         // Stored services are ordered by like count, highest first.
-        val lsServices = CalrarioApplication.daoSession.servieDao.queryBuilder().orderDesc(ServieDao.Properties.Nb_like).list()
-        if (!lsServices.isEmpty()) {
-            refreshWithList(lsServices)
+        val services = CalrarioApplication.daoSession.servieDao.queryBuilder().orderDesc(ServieDao.Properties.Nb_like).list()
+        if (!services.isEmpty()) {
+            refreshWithList(services)
         } else {
             serviceListPresenter?.getServiceList()
         }

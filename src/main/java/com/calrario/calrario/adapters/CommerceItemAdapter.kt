@@ -13,9 +13,9 @@ import com.lorvotor.framework.adapters.PCachedAdapter
 /**
  * Commerce rows reuse the hotel row layout, showing the first image, name, address and like count.
  */
-class CommerceItemAdapter(context: Context, hotelList: List<Commerce>) : PCachedAdapter<Commerce>(context) {
+class CommerceItemAdapter(context: Context, commerceList: List<Commerce>) : PCachedAdapter<Commerce>(context) {
     init {
-        itemList = hotelList
+        itemList = commerceList
     }
     override fun createConvertView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = LayoutInflater.from(cxt).inflate(R.layout.hotel_listitem, null)

@@ -14,9 +14,9 @@ import com.lorvotor.framework.adapters.PCachedAdapter
  * Education rows reuse the hotel row layout. No error drawable is set, unlike the hotel and
  * commerce adapters.
  */
-class EducationAdapter(context: Context, hotelList: List<Education>) : PCachedAdapter<Education>(context) {
+class EducationAdapter(context: Context, educationList: List<Education>) : PCachedAdapter<Education>(context) {
     init {
-        itemList = hotelList
+        itemList = educationList
     }
 
     override fun createConvertView(position: Int, convertView: View?, parent: ViewGroup?): View {

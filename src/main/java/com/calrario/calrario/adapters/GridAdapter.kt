@@ -1,7 +1,6 @@
 package com.calrario.calrario.adapters
 
 import android.content.Context
-import android.support.v7.widget.LinearLayoutCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +17,6 @@ class GridAdapter(context : Context, imageList : List<Image>) : PCachedAdapter<I
     }
     override fun createConvertView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = LayoutInflater.from(cxt).inflate(R.layout.webimage_item,null)
-        val llContainer = view.findViewById(R.id.llContainer) as LinearLayoutCompat
         val wvImage = view.findViewById(R.id.wv) as WebImageView
 
         val image = getItem(position)

@@ -10,10 +10,10 @@ import com.calrario.calrario.models.Loisir
 import com.github.droidfu.widgets.WebImageView
 import com.lorvotor.framework.adapters.PCachedAdapter
 
-class LoisirItemAdapter(context: Context, hotelList: List<Loisir>) : PCachedAdapter<Loisir>(context) {
+class LoisirItemAdapter(context: Context, loisirList: List<Loisir>) : PCachedAdapter<Loisir>(context) {
 
     init {
-        itemList = hotelList
+        itemList = loisirList
     }
 
     override fun createConvertView(position: Int, convertView: View?, parent: ViewGroup?): View {
@@ -23,20 +23,20 @@ class LoisirItemAdapter(context: Context, hotelList: List<Loisir>) : PCachedAdap
         val tvTitle = view.findViewById(R.id.tvTitle) as TextView
         val tvLike = view.findViewById(R.id.tvLike) as TextView
 
-        val hotel = getItem(position)
+        val item = getItem(position)
         // Set before loading so that a failed download shows the placeholder image.
         wvImage.setErrorDrawable(cxt.resources.getDrawable(R.drawable.placeholder_image))
         // The item and its image list must be non-null here. An empty list skips loading, and only
         // the first image is ever shown.
-        if(hotel?.images?.isNotEmpty()!!){
-            val imageUrl = hotel?.images?.get(0)?.url
+        if(item?.images?.isNotEmpty()!!){
+            val imageUrl = item?.images?.get(0)?.url
             wvImage.setImageUrl(imageUrl)
             wvImage.loadImage()
         }
 
-        tvTitle.text = hotel?.nom
-        tvAddress.text = hotel?.adresse
-        tvLike.text = String.format(cxt.getString(R.string.recommended_by_list), hotel?.nb_like)
+        tvTitle.text = item?.nom
+        tvAddress.text = item?.adresse
+        tvLike.text = String.format(cxt.getString(R.string.recommended_by_list), item?.nb_like)
         return view
     }
 }

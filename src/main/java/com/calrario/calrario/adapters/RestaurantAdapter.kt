@@ -10,12 +10,12 @@ import com.calrario.calrario.models.Restaurant
 import com.github.droidfu.widgets.WebImageView
 import com.lorvotor.framework.adapters.PCachedAdapter
 
-class RestaurantAdapter(context: Context, hotelList: List<Restaurant>) : PCachedAdapter<Restaurant>(context) {
+class RestaurantAdapter(context: Context, restaurantList: List<Restaurant>) : PCachedAdapter<Restaurant>(context) {
 
     init {
         // Appends to the list the base adapter already holds instead of replacing it, so that list
         // must exist before this runs.
-        itemList.addAll(hotelList)
+        itemList.addAll(restaurantList)
     }
 
     override fun createConvertView(position: Int, convertView: View?, parent: ViewGroup?): View {
@@ -25,18 +25,18 @@ class RestaurantAdapter(context: Context, hotelList: List<Restaurant>) : PCached
         val tvTitle = view.findViewById(R.id.tvTitle) as TextView
         val tvLike = view.findViewById(R.id.tvLike) as TextView
 
-        val hotel = getItem(position)
+        val item = getItem(position)
         // The item and its image list must be non-null. Unlike LoisirItemAdapter, no error
         // drawable is set before loading.
-        if(hotel?.images?.isNotEmpty()!!){
-            val imageUrl = hotel?.images?.get(0)?.url
+        if(item?.images?.isNotEmpty()!!){
+            val imageUrl = item?.images?.get(0)?.url
             wvImage.setImageUrl(imageUrl)
             wvImage.loadImage()
         }
 
-        tvTitle.text = hotel?.nom
-        tvAddress.text = hotel?.adresse
-        tvLike.text = String.format(cxt.getString(R.string.recommended_by), hotel?.nb_like)
+        tvTitle.text = item?.nom
+        tvAddress.text = item?.adresse
+        tvLike.text = String.format(cxt.getString(R.string.recommended_by), item?.nb_like)
         return view
     }
 }

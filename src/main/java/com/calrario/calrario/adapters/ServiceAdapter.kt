@@ -10,10 +10,10 @@ import com.calrario.calrario.models.Servie
 import com.github.droidfu.widgets.WebImageView
 import com.lorvotor.framework.adapters.PCachedAdapter
 
-class ServiceAdapter(context: Context, hotelList: List<Servie>) : PCachedAdapter<Servie>(context) {
+class ServiceAdapter(context: Context, serviceList: List<Servie>) : PCachedAdapter<Servie>(context) {
     init {
         // The item list becomes the caller's list itself rather than a copy of its contents.
-        itemList = hotelList
+        itemList = serviceList
     }
 
     override fun createConvertView(position: Int, convertView: View?, parent: ViewGroup?): View {
@@ -23,19 +23,19 @@ class ServiceAdapter(context: Context, hotelList: List<Servie>) : PCachedAdapter
         val tvTitle = view.findViewById(R.id.tvTitle) as TextView
         val tvLike = view.findViewById(R.id.tvLike) as TextView
 
-        val hotel = getItem(position)
+        val item = getItem(position)
         // A service without images yields a null URL instead of failing
-        val imageUrl = hotel?.images?.getOrNull(0)?.url
+        val imageUrl = item?.images?.getOrNull(0)?.url
         // Runs even when the URL is null, so loadImage is called for every row, with or without an
         // image.
         wvImage.setImageUrl(imageUrl)
         wvImage.loadImage()
 
-        tvTitle.text = hotel?.nom
-        tvAddress.text = hotel?.adresse
+        tvTitle.text = item?.nom
+        tvAddress.text = item?.adresse
         // Fills the recommended_by placeholder with nb_like, the same string RestaurantAdapter
         // uses.
-        tvLike.text = String.format(cxt.getString(R.string.recommended_by), hotel?.nb_like)
+        tvLike.text = String.format(cxt.getString(R.string.recommended_by), item?.nb_like)
         return view
     }
 }

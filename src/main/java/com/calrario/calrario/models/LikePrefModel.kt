@@ -11,18 +11,18 @@ class LikePrefModel: AbstractBaseModel() {
      */
     var likesMap: MutableMap<String, Boolean> = HashMap()
     companion object {
-        private var presenter: LikePrefModel? = null
+        private var instance: LikePrefModel? = null
 
         // Loads the saved instance from preferences, or creates a new one
         fun getInstance(): LikePrefModel {
-            if (presenter == null) {
+            if (instance == null) {
                 // The preference key is the class simple name, the same key save writes under.
-                presenter = AbstractBaseModel.getInstanceFromPreference(CalrarioApplication.appContext, LikePrefModel::class.java.simpleName, LikePrefModel::class.java) as LikePrefModel?
+                instance = AbstractBaseModel.getInstanceFromPreference(CalrarioApplication.appContext, LikePrefModel::class.java.simpleName, LikePrefModel::class.java) as LikePrefModel?
             }
-            if (presenter == null){
-                presenter = LikePrefModel()
+            if (instance == null){
+                instance = LikePrefModel()
             }
-            return presenter!!
+            return instance!!
         }
     }
     fun isAlreadyLiked(id: String): Boolean {

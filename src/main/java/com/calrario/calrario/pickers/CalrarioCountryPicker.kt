@@ -60,7 +60,7 @@ class CalrarioCountryPicker : AbstractPicker<Country>(), CountryListView {
         allElementsList.addAll(countries!!)
 
         selectedElementsList.clear()
-        selectedElementsList.addAll(countries!!)
+        selectedElementsList.addAll(countries)
 
         // The adapter is built once over selectedElementsList, so later refreshes change that same
         // list in place and only notify.

@@ -6,6 +6,6 @@ import com.calrario.calrario.models.Commerce
  * Gets the commerces read back from the local database after a load, not the raw response.
  */
 interface CommerceListListener {
-    fun onCommerceListLoaded(hotels : List<Commerce>?)
+    fun onCommerceListLoaded(commerces : List<Commerce>?)
     fun onFailedToLoadCommerceList()
 }

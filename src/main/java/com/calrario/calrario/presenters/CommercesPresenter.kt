@@ -34,12 +34,12 @@ class CommercesPresenter private constructor(context: Context) : AbstractPresent
     }
 
 
-    val hotelListRequest by lazy { CommerceListRequest(context, this) }
+    val commerceListRequest by lazy { CommerceListRequest(context, this) }
 
     var commerceListListener: CommerceListListener? = null
 
     fun loadCommerceList() {
-        hotelListRequest.sendRequest()
+        commerceListRequest.sendRequest()
     }
 
     override fun onGetResponse(response: String?, mode: Verb?, requestType: Int, url: String?, bundle: Bundle?) {
@@ -47,14 +47,14 @@ class CommercesPresenter private constructor(context: Context) : AbstractPresent
 
         // The response is parsed on the calling thread; only the database work below runs in the
         // background.
-        val hotelListWrapper = AbstractBaseModel.getInstanceFromJsonString(response, CommerceListWrapper::class.java) as CommerceListWrapper
+        val commerceListWrapper = AbstractBaseModel.getInstanceFromJsonString(response, CommerceListWrapper::class.java) as CommerceListWrapper
 
 
         doAsync {
             val imageList = ArrayList<Image>()
             val locationList = ArrayList<CalrarioLocation>()
             // Each image and location gets its parent's id so it can be found again once stored.
-            for (item in hotelListWrapper.commerces) {
+            for (item in commerceListWrapper.commerces) {
                 if (item.images.isNotEmpty()) {
                     for (image in item.images) {
                         image.commerceId = item.id
@@ -77,7 +77,7 @@ class CommercesPresenter private constructor(context: Context) : AbstractPresent
             // adding copies.
             CalrarioApplication.daoSession.insertOrReplaceInTx(locationList, CalrarioLocation::class.java)
             CalrarioApplication.daoSession.insertOrReplaceInTx(imageList, Image::class.java)
-            CalrarioApplication.daoSession.insertOrReplaceInTx(hotelListWrapper.commerces, Commerce::class.java)
+            CalrarioApplication.daoSession.insertOrReplaceInTx(commerceListWrapper.commerces, Commerce::class.java)
 
             uiThread {
                 // Reads the whole table, most liked first, so commerces stored earlier but missing

@@ -17,13 +17,13 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
 class EducationListPresenter(context: Context):AbstractPresenter(context) {
-    val hotelListRequest: EducationListRequest by lazy {
+    val educationListRequest: EducationListRequest by lazy {
         EducationListRequest(context,this)
     }
     var educationListListener:EducationListListener?=null
 
     fun getEducationList(){
-        hotelListRequest.sendRequest()
+        educationListRequest.sendRequest()
     }
 
     override fun onGetResponse(response: String?, mode: Verb?, requestType: Int, url: String?, bundle: Bundle?) {

@@ -6,6 +6,6 @@ import com.calrario.calrario.models.Loisir
  * LoisirsPresenter notifies this listener once loisirs are stored and read back.
  */
 interface LoisirListListener {
-    fun onLoisirListLoaded(hotels: List<Loisir>?)
+    fun onLoisirListLoaded(loisirs: List<Loisir>?)
     fun onFailedToLoadLoisirList()
 }

@@ -44,12 +44,12 @@ class LoisirsPresenter private constructor(context: Context) : AbstractPresenter
     override fun onGetResponse(response: String?, mode: Verb?, requestType: Int, url: String?, bundle: Bundle?) {
         super.onGetResponse(response, mode, requestType, url, bundle)
         // The response is parsed here, before the work moves to a background thread.
-        val hotelListWrapper = AbstractBaseModel.getInstanceFromJsonString(response, LoisirListWrapper::class.java) as LoisirListWrapper
+        val loisirListWrapper = AbstractBaseModel.getInstanceFromJsonString(response, LoisirListWrapper::class.java) as LoisirListWrapper
         doAsync {
             val imageList = ArrayList<Image>()
             val locationList = ArrayList<CalrarioLocation>()
 
-            for (item in hotelListWrapper.loisirs) {
+            for (item in loisirListWrapper.loisirs) {
 
                 if (item.images.isNotEmpty())
                     for (image in item.images) {
@@ -73,7 +73,7 @@ class LoisirsPresenter private constructor(context: Context) : AbstractPresenter
             // overwritten.
             CalrarioApplication.daoSession.insertOrReplaceInTx(locationList, CalrarioLocation::class.java)
             CalrarioApplication.daoSession.insertOrReplaceInTx(imageList, Image::class.java)
-            CalrarioApplication.daoSession.insertOrReplaceInTx(hotelListWrapper.loisirs, Loisir::class.java)
+            CalrarioApplication.daoSession.insertOrReplaceInTx(loisirListWrapper.loisirs, Loisir::class.java)
             uiThread {
                 // The list is read back from the database on the UI thread, ordered by Nb_like
                 // with the highest first.

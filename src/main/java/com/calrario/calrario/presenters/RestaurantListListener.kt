@@ -7,5 +7,5 @@ import com.calrario.calrario.models.Restaurant
  */
 interface RestaurantListListener {
     fun onRestaurantListLoaded(items: List<Restaurant>?)
-    fun onFailedToLoadHotelList()
+    fun onFailedToLoadRestaurantList()
 }

@@ -10,7 +10,6 @@ import com.calrario.calrario.models.RestaurantDao
 import com.calrario.calrario.models.wrappers.RestaurantListWrapper
 import com.calrario.calrario.requests.RestaurantListRequest
 import com.lorvotor.framework.data.AbstractBaseModel
-import com.lorvotor.framework.lorvotor_http.RequestInterface
 import com.lorvotor.framework.lorvotor_http.oauth.model.Verb
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -23,7 +22,7 @@ class RestaurantListPresenter(context: Context) : AbstractPresenter(context) {
      * Built on first use. The presenter passes itself, so the response arrives in onGetResponse.
      */
     val restaurantListRequest: RestaurantListRequest by lazy {
-        RestaurantListRequest(context, this as RequestInterface)
+        RestaurantListRequest(context, this)
     }
 
     fun getRestaurantList(){
@@ -87,6 +86,6 @@ class RestaurantListPresenter(context: Context) : AbstractPresenter(context) {
     }
 
     override fun onLoadFailed() {
-        restaurantListListener?.onFailedToLoadHotelList()
+        restaurantListListener?.onFailedToLoadRestaurantList()
     }
 }

@@ -10,7 +10,6 @@ import com.calrario.calrario.models.ServieDao
 import com.calrario.calrario.models.wrappers.ServiceListWrapper
 import com.calrario.calrario.requests.ServiceListRequest
 import com.lorvotor.framework.data.AbstractBaseModel
-import com.lorvotor.framework.lorvotor_http.RequestInterface
 import com.lorvotor.framework.lorvotor_http.oauth.model.Verb
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -20,7 +19,7 @@ class ServiceListPresenter(context: Context) : AbstractPresenter(context) {
     var serviceListListener: ServiceListListener? = null
 
     val serviceListRequest: ServiceListRequest by lazy {
-        ServiceListRequest(context, this as RequestInterface)
+        ServiceListRequest(context, this)
     }
 
     fun getServiceList(){
@@ -30,7 +29,7 @@ class ServiceListPresenter(context: Context) : AbstractPresenter(context) {
     override fun onGetResponse(response: String?, mode: Verb?, requestType: Int, url: String?, bundle: Bundle?) {
         super.onGetResponse(response, mode, requestType, url, bundle)
         // A null parse result fails this cast with an exception before the background work starts.
-        var restorantListWrapper = AbstractBaseModel.getInstanceFromJsonString(response, ServiceListWrapper::class.java) as ServiceListWrapper
+        var serviceListWrapper = AbstractBaseModel.getInstanceFromJsonString(response, ServiceListWrapper::class.java) as ServiceListWrapper
 
 
 
@@ -43,7 +42,7 @@ class ServiceListPresenter(context: Context) : AbstractPresenter(context) {
 
             // Nested images and locations get the owning service id before saving, since they are
             // stored in their own tables.
-            for (item in restorantListWrapper.services) {
+            for (item in serviceListWrapper.services) {
                 if (!item.images.isEmpty()) {
                     for (image in item.images) {
                         image.serviceId = item.id
@@ -66,7 +65,7 @@ class ServiceListPresenter(context: Context) : AbstractPresenter(context) {
             // appear in the list below.
             CalrarioApplication.daoSession.insertOrReplaceInTx(locationList, CalrarioLocation::class.java)
             CalrarioApplication.daoSession.insertOrReplaceInTx(imageList, Image::class.java)
-            CalrarioApplication.daoSession.insertOrReplaceInTx(restorantListWrapper.services, Servie::class.java)
+            CalrarioApplication.daoSession.insertOrReplaceInTx(serviceListWrapper.services, Servie::class.java)
 
             uiThread {
                 var list: List<Servie> = CalrarioApplication.daoSession.servieDao.queryBuilder().orderDesc(ServieDao.Properties.Nb_like).list()
