@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 drawer, J5 home page. */
+/** The drawer and the home page. */
 public class DrawerHomeTest extends AppTest {
 
     @Test

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the public calls of the framework (com.lorvotor.*) that do real work. */
+/** The public calls of the framework (com.lorvotor.*) that do real work. */
 public class FrameworkTest extends AppTest {
 
     @Test

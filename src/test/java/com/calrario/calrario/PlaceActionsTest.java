@@ -62,7 +62,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 like, J9 call, J10 add a photo, J12 new place (on places no other test reads). */
+/** Like, call, add a photo and new place (on places no other test reads). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaceActionsTest extends AppTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 place lists, J7 place details and J11 full-screen photos, for the six kinds of place. */
+/** Place lists, place details and full-screen photos, for the six kinds of place. */
 public class PlacesTest extends AppTest {
 
     /** A kind of place: its screens, entity, backend list (script_<script>.php, key) and first place id. */
@@ -209,7 +209,7 @@ public class PlacesTest extends AppTest {
             assertEquals(Double.parseDouble(s(location, "lon")), marker.longitude, 0);
             assertEquals(marker.latitude, map[0].getCameraTarget().latitude, 0);
 
-            // J11: a photo tap opens the pager holding every photo of the place.
+            // A photo tap opens the pager holding every photo of the place.
             Intent photos = tap(detail, grid, 1);
             assertEquals(ViewPagerActivity.class.getName(), photos.getComponent().getClassName());
             ViewPager pager = start(ViewPagerActivity.class, photos).findViewById(R.id.view_pager);

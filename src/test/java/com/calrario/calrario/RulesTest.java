@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules under the jobs: how AbstractBaseRequest maps answers to callbacks, the presenters'
- * storing and failure hand-over, models kept in preferences, J13 about and J14 offline warning.
+ * storing and failure hand-over, models kept in preferences, the about screen and the offline warning.
  */
 public class RulesTest extends AppTest {
 

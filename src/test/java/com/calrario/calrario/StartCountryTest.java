@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start, J2 country selection, J3 country picker. */
+/** Start, country selection and the country picker. */
 public class StartCountryTest extends AppTest {
 
     private Intent afterSplash() {
