@@ -137,9 +137,8 @@ abstract class CalrarioBaseActivity : CalrarioPhotoActivity(), RequestInterface 
     }
 
     fun Activity.zoomMapToPosition(destPosition: LatLng, map: GoogleMap) {
-        // newLatLngZoom takes a float zoom, so ZOOM_LEVEL is converted. animateCamera moves the
-        // map with an animation instead of jumping.
-        val zoomPosition = CameraUpdateFactory.newLatLngZoom(destPosition, AbstractItemDetailActivity.ZOOM_LEVEL.toFloat())
+        // animateCamera moves the map with an animation instead of jumping.
+        val zoomPosition = CameraUpdateFactory.newLatLngZoom(destPosition, AbstractItemDetailActivity.ZOOM_LEVEL)
         map.animateCamera(zoomPosition)
     }
 }
